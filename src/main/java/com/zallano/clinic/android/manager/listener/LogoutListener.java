@@ -1,0 +1,5 @@
+package com.zallano.clinic.android.manager.listener;
+
+public interface LogoutListener {
+	void onSlyShLogout();
+}
