@@ -4,7 +4,9 @@
 set -euo pipefail
 target="$1"
 base="$(cd "$(dirname "$0")/.." && pwd)"
-mkdir -p "$target/classes" "$target/generated-sources/r"
+mkdir -p "$target/classes" "$target/generated-sources/r" "$target/aar"
+# a build in another folder (-DbuildDir) before Maven copied its aars there takes those of target/
+ls "$target"/aar/*.aar >/dev/null 2>&1 || cp "$base"/target/aar/*.aar "$target/aar/"
 for aar in "$target"/aar/*.aar; do
   name="$(basename "$aar" .aar)"
   dir="$target/aar/$name"

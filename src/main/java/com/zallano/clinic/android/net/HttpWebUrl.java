@@ -1,13 +1,15 @@
 package com.zallano.clinic.android.net;
 
+import com.zallano.clinic.android.system.SLYSH;
+
 public class HttpWebUrl {
 
     static public String getCommenUrlIP(){
         StringBuilder sb = new StringBuilder();
         if (HttpApi.ROOT_HOST_NAME.equals("203.0.113.20")){
-            sb.append("http://").append("203.0.113.20");
+            sb.append("http://").append(SLYSH.config.getString("key.root.host", "203.0.113.20"));
         } else if (HttpApi.ROOT_HOST_NAME.equals("203.0.113.10")){
-            sb.append("http://").append("apiv3.clinic-host.example");
+            sb.append("http://").append(SLYSH.config.getString("key.root.host", "apiv3.clinic-host.example"));
         }
         return sb.toString();
     }

@@ -84,4 +84,7 @@ public interface ConfigKey {
 	
 	//多人对讲的最大数量 
 	String KEY_MUTLITALK_MAX_COUNT = "key.multitalk.max.count";
+
+	//登录前使用的服务器地址，"host"或"host:port"；没有设置时使用代码中的地址
+	String KEY_ROOT_HOST = "key.root.host";
 }

@@ -27,6 +27,20 @@ public class ClinicDetailBean implements Serializable {
     private List<TechniciansEntity> technicians;
     private List<RepresentativesEntity> representatives;
     private List<ServicesEntity> services;
+    private String phone;
+    /**
+     * Partner members (member_ship_*) and founding members (member_create_*): the quota and the
+     * number taken so far.
+     */
+    private int member_ship_limit;
+    private int member_ship_now;
+    private int member_create_limit;
+    private int member_create_now;
+    /**
+     * The user's partner application for this clinic: 0 means it waits for review. -1, kept when
+     * the key is absent, means no application.
+     */
+    private int partnership_status = -1;
 
     public void setId(int id) {
         this.id = id;
@@ -130,6 +144,30 @@ public class ClinicDetailBean implements Serializable {
 
     public List<ServicesEntity> getServices() {
         return services;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public int getMember_ship_limit() {
+        return member_ship_limit;
+    }
+
+    public int getMember_ship_now() {
+        return member_ship_now;
+    }
+
+    public int getMember_create_limit() {
+        return member_create_limit;
+    }
+
+    public int getMember_create_now() {
+        return member_create_now;
+    }
+
+    public int getPartnership_status() {
+        return partnership_status;
     }
 
     /**

@@ -39,7 +39,7 @@ public class HttpKit {
 	/**
 	 * This host is never read inside this class.
 	 */
-	private HttpHost mRootHost = new HttpHost("203.0.113.60");
+	private HttpHost mRootHost = HttpHost.create(SLYSH.config.getString("key.root.host", "203.0.113.60"));
 	private HttpSynRequest mSynRequest = null;
 
 	public HttpKit(Context context) {

@@ -86,7 +86,7 @@ public class NetroidKit {
     private HttpHost mApiHost = null;
     private HttpHost mApiHttpsHost = null;
     private HttpHost mStaticResHost = null;
-    private HttpHost mRootHost = new HttpHost("203.0.113.10");
+    private HttpHost mRootHost = HttpHost.create(SLYSH.config.getString("key.root.host", "203.0.113.10"));
     public SelfImageLoader mImageLoader;
     protected static RequestQueue mQueue = null;
     private Context mContext;

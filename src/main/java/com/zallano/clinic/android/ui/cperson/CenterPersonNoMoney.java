@@ -84,7 +84,7 @@ public class CenterPersonNoMoney extends BaseNetActivity implements View.OnClick
     private WeiXinPay weixin_pay;
     private YinLianBean p_pay;
 
-    private final int MSG_ALIPAY_CLIENT_END_KSERVICE = 15;
+    private final int MSG_ALIPAY_CLIENT_END_KSERVICE = 100;
     private final int YINLIANPAY_TYPE = 1; // 银联
     private final int APPLYPAY_TYPE = 2; // 支付宝
     private final int WEIXINPAY_TYPE = 3; // 微信

@@ -70,7 +70,7 @@ public class CenterPersonRechargeActivity extends BaseNetActivity implements Vie
     private final int APPLYPAY_TYPE = 2;
     private final int WEIXINPAY_TYPE = 3;
     private int pay_type = 0;       //支付方式  1：银联   2：支付宝  3：微信
-    private final int MSG_ALIPAY_CLIENT_END_KSERVICE = 15;
+    private final int MSG_ALIPAY_CLIENT_END_KSERVICE = 100;
 
     // 充值支付方式弹出栏 start
     private SelectPicPopupWindow menuWindow;

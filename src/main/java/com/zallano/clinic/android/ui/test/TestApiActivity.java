@@ -13,6 +13,7 @@ import com.zallano.clinic.android.net.HttpApi;
 import com.zallano.clinic.android.net.ResultBean;
 import com.zallano.clinic.android.net.http.Progress;
 import com.zallano.clinic.android.net.http.Request;
+import com.zallano.clinic.android.system.SLYSH;
 import com.zallano.clinic.android.ui.base.BaseNetActivity;
 import com.zallano.clinic.android.utility.Print;
 
@@ -82,7 +83,7 @@ public class TestApiActivity extends BaseNetActivity
 	private void getdata1()
 	{
 		for (int i = 0; i < NUM; i++) {
-			String u = "http://203.0.113.10/fp.apk";
+			String u = "http://" + SLYSH.config.getString("key.root.host", "203.0.113.10") + "/fp.apk";
 			// Time and loop index keep the ten target paths distinct within one click.
 			String path = Constants.ROOT_PATH + "a/" + System.currentTimeMillis() + "_" + i + ".apk";
 			// Request ids are "ReqId" plus the index; the callbacks recover the index with

@@ -367,14 +367,14 @@ public class ImmediatePaymentActivity extends BaseNetActivity implements View.On
 		@Override
 		public void onReceive(Context arg0, Intent intent) {
 			if( intent.getAction().equals("package.WXPayEntryActivity") ){
-				setResult(Activity.RESULT_OK);
+				ImmediatePaymentActivity.this.setResult(Activity.RESULT_OK);
 				finish();
 			}
 		}
 	};
 
 	//处理支付宝支付的结果
-	private static final int MSG_ALIPAY_CLIENT_END_KSERVICE = 15;
+	private static final int MSG_ALIPAY_CLIENT_END_KSERVICE = 100;
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		@Override
