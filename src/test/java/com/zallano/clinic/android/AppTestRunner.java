@@ -6,9 +6,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Runs the app under Robolectric with Apache HttpClient 4.5 (what HttpKit and HttpSynRequest call)
- * taken from the classpath: android-all still holds a few old org.apache.http classes that would
- * shadow it, as the framework's did on old devices.
+ * Runs the app under Robolectric as its host, with:
+ * - Apache HttpClient 4.5 (what HttpKit and HttpSynRequest call) taken from the classpath: android-all
+ *   still holds a few old org.apache.http classes that would shadow it, as the framework's did on
+ *   old devices;
+ * - the stand-in server (package server, with its broker) outside the sandbox, one per test JVM.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -19,6 +21,10 @@ public class AppTestRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("org.apache.http").build();
+                .doNotAcquirePackage("org.apache.http")
+                .doNotAcquirePackage("server")
+                .doNotAcquirePackage("io.moquette")
+                .doNotAcquirePackage("io.netty")
+                .build();
     }
 }

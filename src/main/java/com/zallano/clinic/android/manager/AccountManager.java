@@ -96,6 +96,14 @@ public class AccountManager extends BaseManager implements BaseListener {
     }
 
     /**
+     * True only for a logged-in account whose stored membership flag (written at login and by
+     * GET_MEMBER_FLAG) is 1, the same test getCurrentAccount().is_member == 1 makes.
+     */
+    public static boolean isMember() {
+        return hasLogin() && SLYSH.config.getInt("key.account.membership", 0) == 1;
+    }
+
+    /**
      * Starts services only when all three server addresses have a non-empty host and a non-zero
      * port. Returns false and starts nothing otherwise, for example before the first login has
      * stored them.

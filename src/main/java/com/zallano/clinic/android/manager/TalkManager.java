@@ -103,7 +103,8 @@ public class TalkManager extends BaseManager implements BaseListener,
 		this.notNeedSendNotifyTalkId = talkid;
 	}
 
-	public void enterMsgListUI(Context context, String talkid) {
+	public static void enterMsgListUI(Context context, String talkid) {
+		context.startActivity(new Intent(context, MsgListActivity.class).putExtra("talk_id", talkid));
 	}
 
 	public IndexedList queryAllTAlkList() {
@@ -418,6 +419,14 @@ public class TalkManager extends BaseManager implements BaseListener,
 					"action.hide.mms.notification.slysh");
 			SLYSH.context.sendBroadcast(hideIntent);
 		}
+	}
+
+	/**
+	 * Hides the talk message notification (the only one this manager raises) when a service order
+	 * screen reached from the talk list comes to the front.
+	 */
+	public void cancelSOMTANotify() {
+		cancelNotify("");
 	}
 
 	private void sendNotify(BaseTalk talkObj, BaseTalkMsg msgObj) {

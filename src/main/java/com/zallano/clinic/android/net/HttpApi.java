@@ -179,6 +179,84 @@ public class HttpApi {
     //修改合作诊所
     public final static ABean API_PARTNER_MEMBER =
             new ABean(AType.PARTNER_MEMBER, "/api/v1/ship-user/select-clinic");
+    //申请成为诊所合作商
+    public final static ABean API_APPLY_PARTNER =
+            new ABean(AType.APPLY_PARTNER, "/api/v1/ship-user/apply-partner");
+
+    //*****************************     空中诊所    **********************************************//
+    //首页滚动头条
+    public final static ABean API_GET_FIRST_TITLE =
+            new ABean(AType.GET_FIRST_TITLE, "/api/v1/clinic/first/title");
+    //确认门店：指定的诊所或最近的诊所，及其督脉正阳师
+    public final static ABean API_CONFIRM_STORE =
+            new ABean(AType.CONFIRM_STORE, "/api/v1/clinic/confirm/store");
+    //督脉正阳师的服务时间段
+    public final static ABean API_WORKFLOW_LIST =
+            new ABean(AType.WORKFLOW_LIST, "/api/v1/clinic/workflow");
+    //诊所的服务团队
+    public final static ABean API_GET_SERVICE_TEAM =
+            new ABean(AType.GET_SERVICE_TEAM, "/api/v1/clinic/service/team");
+    //预约订单确认详情
+    public final static ABean API_GET_APPORINTMENT_DETAIL =
+            new ABean(AType.GET_APPORINTMENT_DETAIL, "/api/v1/order/confirm/detail");
+    //确认预约订单并去付款
+    public final static ABean API_CONFIRM_AND_PAY_ORDER =
+            new ABean(AType.CONFIRM_AND_PAY_ORDER, "/api/v1/order/confirm");
+    //取消预约订单
+    public final static ABean API_NEW_CANCEL_ORDER =
+            new ABean(AType.NEW_CANCEL_ORDER, "/api/v1/order/new/cancel");
+    //未支付订单详情
+    public final static ABean API_GET_NOT_PAID_ORDER_INFO =
+            new ABean(AType.GET_NOT_PAID_ORDER_INFO, "/api/v1/order/not-paid");
+
+    //*****************************     督脉师/私人医生    ******************************************//
+    //我的督脉师
+    public final static ABean API_GET_MY_HEALTHER =
+            new ABean(AType.GET_MY_HEALTHER, "/api/v1/health/my/healther");
+    //私人医生本月服务
+    public final static ABean API_GET_PRIDOC_MONTH_SERVICE =
+            new ABean(AType.GET_PRIDOC_MONTH_SERVICE, "/api/v1/pridoc/month/service");
+    //推荐的私人医生
+    public final static ABean API_GET_RECOMMEND_DOC =
+            new ABean(AType.GET_RECOMMEND_DOC, "/api/v1/pridoc/recommend");
+    //绑定的私人医生、健康代表和店长
+    public final static ABean API_GET_BIND_CREW =
+            new ABean(AType.GET_BIND_CREW, "/api/v1/pridoc/bind/crew");
+    //私人医生服务订单内容
+    public final static ABean API_GET_SERVICE_INFO =
+            new ABean(AType.GET_SERVICE_INFO, "/api/v1/pridoc/order/info");
+    //私人医生服务订单：flag为0时取消订单
+    public final static ABean API_CREATE_ORDER =
+            new ABean(AType.CREATE_ORDER, "/api/v1/pridoc/order/create");
+    //确认私人医生服务订单
+    public final static ABean API_CONFIRM_ORDER =
+            new ABean(AType.CONFIRM_ORDER, "/api/v1/pridoc/order/confirm");
+
+    //*****************************     菜单    **********************************************//
+    //服务记录（按年）
+    public final static ABean API_SERVICE_RECORD =
+            new ABean(AType.SERVICE_RECORD, "/api/v1/service/record");
+    //服务记录详情（按月）
+    public final static ABean API_SERVICE_REC_DETAIL =
+            new ABean(AType.SERVICE_REC_DETAIL, "/api/v1/service/record/detail");
+    //服务报告页面内容
+    public final static ABean API_GET_HEALTH_REPORT_URL =
+            new ABean(AType.GET_HEALTH_REPORT_URL, "/api/v1/health/report/page");
+    //预约订单列表
+    public final static ABean API_SUBSCRIBE_ORDER =
+            new ABean(AType.SUBSCRIBE_ORDER, "/api/v1/subscribe/order");
+    //预约订单详情
+    public final static ABean API_SUBSCRIBE_ORDER_DETAIL =
+            new ABean(AType.SUBSCRIBE_ORDER_DETAIL, "/api/v1/subscribe/order/detail");
+    //取消预约
+    public final static ABean API_CANCEL_SUBSCRIBE_ORDER =
+            new ABean(AType.API_CANCEL_SUBSCRIBE_ORDER, "/api/v1/subscribe/order/cancel");
+    //投诉建议
+    public final static ABean API_FEEDBACK =
+            new ABean(AType.FEEDBACK, "/api/v1/user/feedback");
+    //申请更换私人医生(1)或健康代表(0)
+    public final static ABean API_CHANGE_SERVER_MAN =
+            new ABean(AType.CHANGE_SERVER_MAN, "/api/v1/user/change/server");
 
     //*****************************     网页请求   **********************************************//
     //获取药方单内容
@@ -253,8 +331,16 @@ public class HttpApi {
         GET_CLINIC_LIST(401),
         GET_CLINIC_DETAIL(402),
         CLINIC_APPORINTMENT(403),
+        CONFIRM_STORE(404),
+        WORKFLOW_LIST(405),
+        GET_APPORINTMENT_DETAIL(406),
+        CONFIRM_AND_PAY_ORDER(407),
+        NEW_CANCEL_ORDER(408),
+        GET_NOT_PAID_ORDER_INFO(409),
+        GET_SERVICE_TEAM(410),
         GET_ADVERTISING_CAMPAIGN(441),
         GET_CENTER_SEVICE(442),
+        GET_FIRST_TITLE(443),
         GET_HISTORY_REPORT(601),
         GET_HEALTH_REPORT(602),
         GET_HEALTH_DETAILS(603),
@@ -268,7 +354,25 @@ public class HttpApi {
         PAY_FORMULATE_ORDER(611),
         HAS_FORMULATE_ORDER(612),
         HAS_HEALTH_REPORT(613),
+        GET_MY_HEALTHER(614),
         APPLY_PARTNER_MEMBER(700),
+        APPLY_PARTNER(701),
+        //私人医生
+        GET_PRIDOC_MONTH_SERVICE(801),
+        GET_RECOMMEND_DOC(802),
+        GET_BIND_CREW(803),
+        GET_SERVICE_INFO(804),
+        CREATE_ORDER(805),
+        CONFIRM_ORDER(806),
+        //菜单：服务记录、预约订单、投诉建议
+        SERVICE_RECORD(901),
+        SERVICE_REC_DETAIL(902),
+        GET_HEALTH_REPORT_URL(903),
+        SUBSCRIBE_ORDER(904),
+        SUBSCRIBE_ORDER_DETAIL(905),
+        API_CANCEL_SUBSCRIBE_ORDER(906),
+        FEEDBACK(907),
+        CHANGE_SERVER_MAN(908),
         DOWNLOAD_FILE_NOR(1000),
         DOWNLOAD_FILE_PROGRESS(1001),
         DOWNLOAD_APK_NOR(1010),

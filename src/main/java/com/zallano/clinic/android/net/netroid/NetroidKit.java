@@ -2,6 +2,12 @@ package com.zallano.clinic.android.net.netroid;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,6 +16,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.RequestQueue;
 import com.duowan.mobile.netroid.cache.BitmapImageCache;
@@ -25,6 +33,7 @@ import com.zallano.clinic.android.entity.gson.BookingRetBean;
 import com.zallano.clinic.android.entity.gson.CenterServiceList;
 import com.zallano.clinic.android.entity.gson.ClinicBeanAry;
 import com.zallano.clinic.android.entity.gson.ClinicDetailBean;
+import com.zallano.clinic.android.entity.gson.ClinicFirstTitleBeanList;
 import com.zallano.clinic.android.entity.gson.ClinicMember;
 import com.zallano.clinic.android.entity.gson.FollowClinic;
 import com.zallano.clinic.android.entity.gson.FollowMeddleList;
@@ -38,6 +47,9 @@ import com.zallano.clinic.android.entity.gson.MonthFormulateBeanList;
 import com.zallano.clinic.android.entity.gson.MonthFormulateHasOrder;
 import com.zallano.clinic.android.entity.gson.MonthFormulateHistoryBean;
 import com.zallano.clinic.android.entity.gson.MonthFormulateOrder;
+import com.zallano.clinic.android.entity.gson.MyHealtherBean;
+import com.zallano.clinic.android.entity.gson.NotPaidOrder;
+import com.zallano.clinic.android.entity.gson.OrderConfirmDetail;
 import com.zallano.clinic.android.entity.gson.OrderBean;
 import com.zallano.clinic.android.entity.gson.OrderListBean;
 import com.zallano.clinic.android.entity.gson.UpdateApkBean;
@@ -61,6 +73,18 @@ import com.zallano.clinic.android.ui.cperson.entity.YinLianBean;
 import com.zallano.clinic.android.ui.modules.glide.GlideCircleTransform;
 import com.zallano.clinic.android.ui.modules.glide.GlideRoundTransform;
 import com.zallano.clinic.android.ui.partnermember.PartenerMemberList;
+import com.zallano.clinic.android.ui.twclinicappoint.entity.NetConfirmStore;
+import com.zallano.clinic.android.ui.twclinicappoint.entity.NetWorkflows;
+import com.zallano.clinic.android.ui.twmenu.serverrec.NetRecordDetail;
+import com.zallano.clinic.android.ui.twmenu.serverrec.NetRecordItem;
+import com.zallano.clinic.android.ui.twmenu.serverrec.OrderListItenBean;
+import com.zallano.clinic.android.ui.twmenu.serverrec.OrderListItenDetailBean;
+import com.zallano.clinic.android.ui.twmenu.serverrec.RecordDetailPageInfo;
+import com.zallano.clinic.android.ui.twprivatedoc.bean.BindCrewBean;
+import com.zallano.clinic.android.ui.twprivatedoc.bean.OrderConfirmBean;
+import com.zallano.clinic.android.ui.twprivatedoc.bean.PridocMonthServiceBean;
+import com.zallano.clinic.android.ui.twprivatedoc.bean.RecommendDocListBean;
+import com.zallano.clinic.android.ui.twprivatedoc.bean.ServiceTeamListBean;
 import com.zallano.clinic.android.ui.widget.ComHeaderView;
 import com.zallano.clinic.android.utility.OtherUtilities;
 import com.zallano.clinic.android.utility.Print;
@@ -241,6 +265,108 @@ public class NetroidKit {
                 iv.getLabelView().setVisibility(View.GONE);
         } else {
             iv.getHeaderView().setImageResource(defDrable);
+        }
+    }
+
+    /**
+     * 圆形头像，外圈和内圈各一道边框（颜色资源id和宽度dp，颜色为0或负数、宽度为0时不画该圈）。
+     * 没有图片地址时显示默认头像；有边框时默认头像也画上边框。
+     */
+    public void setCircleHeaderView(ComHeaderView iv, String imgUrl, int defDrable, int lablemarkRes,
+                                    int outColoresId, int outWidthDp, int inColoresId, int inWidthDp) {
+        boolean hasBorder = (outColoresId > 0 && outWidthDp > 0) || (inColoresId > 0 && inWidthDp > 0);
+        if (!TextUtils.isEmpty(imgUrl)) {
+            glideRequest.load(imgUrl).placeholder(defDrable).error(defDrable)
+                    .transform(new CircleBorderTransform(mContext, outColoresId, outWidthDp, inColoresId, inWidthDp))
+                    .into(iv.getHeaderView());
+        } else if (hasBorder) {
+            glideRequest.load(defDrable).placeholder(defDrable).error(defDrable)
+                    .transform(new CircleBorderTransform(mContext, outColoresId, outWidthDp, inColoresId, inWidthDp))
+                    .into(iv.getHeaderView());
+        } else {
+            Glide.clear(iv.getHeaderView());
+            iv.getHeaderView().setImageResource(defDrable);
+        }
+        if (lablemarkRes > 0) {
+            iv.getLabelView().setBackgroundResource(lablemarkRes);
+            iv.getLabelView().setVisibility(View.VISIBLE);
+        } else
+            iv.getLabelView().setVisibility(View.GONE);
+    }
+
+    /**
+     * 取图片中间的正方形裁成圆形，再从外向里画外圈和内圈两道边框。
+     */
+    private static class CircleBorderTransform extends BitmapTransformation {
+        private final int mOutColor;
+        private final float mOutWidth;
+        private final int mInColor;
+        private final float mInWidth;
+
+        CircleBorderTransform(Context context, int outColoresId, int outWidthDp, int inColoresId, int inWidthDp) {
+            super(context);
+            float density = context.getResources().getDisplayMetrics().density;
+            if (outColoresId > 0 && outWidthDp > 0) {
+                mOutColor = context.getResources().getColor(outColoresId);
+                mOutWidth = outWidthDp * density;
+            } else {
+                mOutColor = 0;
+                mOutWidth = 0f;
+            }
+            if (inColoresId > 0 && inWidthDp > 0) {
+                mInColor = context.getResources().getColor(inColoresId);
+                mInWidth = inWidthDp * density;
+            } else {
+                mInColor = 0;
+                mInWidth = 0f;
+            }
+        }
+
+        @Override
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+            if (toTransform == null) {
+                return null;
+            }
+            int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
+            int x = (toTransform.getWidth() - size) / 2;
+            int y = (toTransform.getHeight() - size) / 2;
+
+            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
+            if (result == null) {
+                result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            }
+            Canvas canvas = new Canvas(result);
+            Paint paint = new Paint();
+            paint.setAntiAlias(true);
+            BitmapShader shader = new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            if (x != 0 || y != 0) {
+                Matrix matrix = new Matrix();
+                matrix.setTranslate(-x, -y);
+                shader.setLocalMatrix(matrix);
+            }
+            paint.setShader(shader);
+            float r = size / 2f;
+            canvas.drawCircle(r, r, r, paint);
+
+            Paint border = new Paint();
+            border.setAntiAlias(true);
+            border.setStyle(Paint.Style.STROKE);
+            if (mOutWidth > 0) {
+                border.setColor(mOutColor);
+                border.setStrokeWidth(mOutWidth);
+                canvas.drawCircle(r, r, r - mOutWidth / 2f, border);
+            }
+            if (mInWidth > 0) {
+                border.setColor(mInColor);
+                border.setStrokeWidth(mInWidth);
+                canvas.drawCircle(r, r, r - mOutWidth - mInWidth / 2f, border);
+            }
+            return result;
+        }
+
+        @Override
+        public String getId() {
+            return getClass().getName() + mOutColor + "_" + Math.round(mOutWidth) + "_" + mInColor + "_" + Math.round(mInWidth);
         }
     }
 
@@ -1223,6 +1349,424 @@ public class NetroidKit {
         } else {
             request = NetroidRequest.submit(mRootHost, HttpApi.API_PARTNER_MEMBER, reqId, reqParams, PartenerMemberList.class, null, listener);
         }
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 申请成为诊所的合作商，需要登录
+     */
+    public boolean applyPartner(String clinicId, String name, String phone, String type, String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+
+        reqParams.put("clinic_id", clinicId);
+        reqParams.put("name", name);
+        reqParams.put("tell_num", phone);
+        reqParams.put("member_type", type);
+
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_APPLY_PARTNER, reqId, reqParams, Object.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 空中诊所首页滚动头条，不需要登录，网络不可用时不提示
+     */
+    public boolean getFirstTitle(String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, false, false))
+            return false;
+
+        StringRequest request = NetroidRequest.submit(mRootHost, HttpApi.API_GET_FIRST_TITLE, reqId, reqParams, ClinicFirstTitleBeanList.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 确认门店：clinicId为空时按经纬度取最近的诊所，已登录时走登录接口
+     */
+    public boolean getConfirmStore(String clinicId, String lat, String lng, String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        boolean hasLogin = AccountManager.hasLogin();
+        if (!prepareParam(reqParams, hasLogin))
+            return false;
+
+        if (!TextUtils.isEmpty(clinicId)) {
+            reqParams.put("clinic_id", clinicId);
+        }
+        if (!TextUtils.isEmpty(lng) && !TextUtils.isEmpty(lat)) {
+            reqParams.put("longitude", lng);
+            reqParams.put("latitude", lat);
+        }
+
+        StringRequest request = NetroidRequest.submit(hasLogin ? mApiHost : mRootHost, HttpApi.API_CONFIRM_STORE, reqId, reqParams, NetConfirmStore.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 督脉正阳师的服务时间段，需要登录
+     */
+    public boolean getWorkflow(long technicianId, String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+
+        reqParams.put("technician_id", "" + technicianId);
+
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_WORKFLOW_LIST, reqId, reqParams, NetWorkflows.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 按时间段预约督脉正阳师，回复与诊所预约相同（CLINIC_APPORINTMENT）
+     *
+     * @param bespeakTime 预约的开始时间 "yyyy-MM-dd HH:mm"
+     * @param technicianId 督脉正阳师uid
+     */
+    public boolean ConfirmApporintment(String bespeakTime, String technicianId, String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true)) {
+            return false;
+        }
+        reqParams.put("technician_id", technicianId);
+        reqParams.put("booking_time", bespeakTime);
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_CLINIC_APPORINTMENT, reqId, reqParams, BookingRetBean.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 预约订单确认详情，需要登录
+     */
+    public boolean getOrderConfirmDetail(String orderKey, String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+        reqParams.put("order_key", orderKey);
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_GET_APPORINTMENT_DETAIL, reqId, reqParams, OrderConfirmDetail.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 确认预约订单，成功后去付款
+     */
+    public boolean confirmAndPayOrder(String orderKey, String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+        reqParams.put("order_key", orderKey);
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_CONFIRM_AND_PAY_ORDER, reqId, reqParams, Object.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 取消预约订单
+     *
+     * @param flag 0表示取消
+     * @param type 订单类型（1督脉正阳 2私人医生）
+     */
+    public boolean cancelOrder(int flag, int type, String orderKey, String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+        reqParams.put("flag", "" + flag);
+        reqParams.put("type", "" + type);
+        reqParams.put("order_key", orderKey);
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_NEW_CANCEL_ORDER, reqId, reqParams, Object.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 未支付订单详情
+     */
+    public boolean getNotPaidOrderInfo(String orderKey, String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+        reqParams.put("order_key", orderKey);
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_GET_NOT_PAID_ORDER_INFO, reqId, reqParams, NotPaidOrder.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 按支付方式支付预约订单（1银联 2支付宝 3微信 5会员特权），回复与订单支付相同（RECHARGE_ORDER）
+     */
+    public boolean payOrder(String orderKey, int payType, String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+        reqParams.put("order_key", orderKey);
+        reqParams.put("filling_type", "" + payType);
+
+        StringRequest request;
+        if (payType == 1) {
+            request = NetroidRequest.submit(mApiHost, HttpApi.API_RECHARGE_DEFAULT_ORDER, reqId, reqParams, YinLianBean.class, null, listener);
+        } else if (payType == 2) {
+            request = NetroidRequest.submit(mApiHost, HttpApi.API_RECHARGE_DEFAULT_ORDER, reqId, reqParams, AlipayPay.class, null, listener);
+        } else if (payType == 3) {
+            request = NetroidRequest.submit(mApiHost, HttpApi.API_RECHARGE_DEFAULT_ORDER, reqId, reqParams, WeiXinPay.class, null, listener);
+        } else {
+            request = NetroidRequest.submit(mApiHost, HttpApi.API_RECHARGE_DEFAULT_ORDER, reqId, reqParams, Object.class, null, listener);
+        }
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 诊所的服务团队，需要登录
+     */
+    public boolean getServiceTeam(String clinicId, String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+        reqParams.put("clinic_id", clinicId);
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_GET_SERVICE_TEAM, reqId, reqParams, ServiceTeamListBean.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 我的督脉师，需要登录
+     */
+    public boolean getMyHealtherInfo(String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_GET_MY_HEALTHER, reqId, reqParams, MyHealtherBean.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 私人医生本月服务，需要登录
+     */
+    public boolean getPridocMonthService(String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_GET_PRIDOC_MONTH_SERVICE, reqId, reqParams, PridocMonthServiceBean.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 推荐的私人医生，不需要登录
+     */
+    public boolean getRecommendDoc(String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, false))
+            return false;
+
+        StringRequest request = NetroidRequest.submit(mRootHost, HttpApi.API_GET_RECOMMEND_DOC, reqId, reqParams, RecommendDocListBean.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 绑定的私人医生、健康代表和店长，需要登录
+     */
+    public boolean getBindCrew(String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_GET_BIND_CREW, reqId, reqParams, BindCrewBean.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 私人医生服务订单内容，需要登录
+     */
+    public boolean getServiceInfo(String orderKey, String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+        reqParams.put("order_key", orderKey);
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_GET_SERVICE_INFO, reqId, reqParams, OrderConfirmBean.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 私人医生服务订单：flag为0时取消该订单
+     *
+     * @param type 订单类型，"1"督脉正阳 "2"私人医生，可为空
+     */
+    public boolean createOrder(String orderKey, int flag, String type, String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+        reqParams.put("order_key", orderKey);
+        reqParams.put("flag", "" + flag);
+        if (!TextUtils.isEmpty(type)) {
+            reqParams.put("type", type);
+        }
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_CREATE_ORDER, reqId, reqParams, Object.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 确认私人医生服务订单
+     */
+    public boolean confirmOrder(String orderKey, String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+        reqParams.put("order_key", orderKey);
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_CONFIRM_ORDER, reqId, reqParams, Object.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 某一年的服务记录，需要登录
+     */
+    public boolean getServiceRecord(int year, String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+        reqParams.put("year", "" + year);
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_SERVICE_RECORD, reqId, reqParams, NetRecordItem.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 某一月的服务记录详情
+     *
+     * @param month "yyyy-MM"
+     */
+    public boolean getServiceRecDetail(String month, String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+        reqParams.put("month", month);
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_SERVICE_REC_DETAIL, reqId, reqParams, NetRecordDetail.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 服务报告页面内容
+     *
+     * @param type "1"督脉正阳 "2"私人医生
+     */
+    public boolean getHealthReportData(String reqId, String type, String orderKey, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+        if (!TextUtils.isEmpty(type)) {
+            reqParams.put("type", type);
+        }
+        if (!TextUtils.isEmpty(orderKey)) {
+            reqParams.put("order_key", orderKey);
+        }
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_GET_HEALTH_REPORT_URL, reqId, reqParams, RecordDetailPageInfo.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 预约订单列表
+     */
+    public boolean getSubscribeOrderData(String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_SUBSCRIBE_ORDER, reqId, reqParams, OrderListItenBean.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 预约订单详情
+     */
+    public boolean getSubscribeOrderDetail(String reqId, String orderKey, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+        reqParams.put("order_key", orderKey);
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_SUBSCRIBE_ORDER_DETAIL, reqId, reqParams, OrderListItenDetailBean.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 取消预约
+     */
+    public boolean getCancelSubscribeOrderDetail(String reqId, String orderKey, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+        reqParams.put("order_key", orderKey);
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_CANCEL_SUBSCRIBE_ORDER, reqId, reqParams, Object.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 投诉建议
+     */
+    public boolean setFeedback(String content, String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+        reqParams.put("content", content);
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_FEEDBACK, reqId, reqParams, Object.class, null, listener);
+        request.setTag(reqId);
+        mQueue.add(request);
+        return true;
+    }
+
+    /**
+     * 申请更换服务人员
+     *
+     * @param type 1私人医生 0健康代表
+     */
+    public boolean getChangeServerMan(int type, String reqId, NetroidUIListener listener) {
+        HashMap<String, String> reqParams = new HashMap<String, String>();
+        if (!prepareParam(reqParams, true))
+            return false;
+        reqParams.put("type", "" + type);
+        StringRequest request = NetroidRequest.submit(mApiHost, HttpApi.API_CHANGE_SERVER_MAN, reqId, reqParams, Object.class, null, listener);
         request.setTag(reqId);
         mQueue.add(request);
         return true;

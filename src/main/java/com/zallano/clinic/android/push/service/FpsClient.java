@@ -12,13 +12,12 @@ import com.zallano.clinic.android.system.SLYSH;
 import com.zallano.clinic.android.system.SlyShApp;
 import com.zallano.clinic.android.utility.FileLog;
 
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
-import org.eclipse.paho.client.mqttv3.MqttTopic;
 
 /**
  * 
@@ -60,6 +59,11 @@ public class FpsClient implements MqttCallback {
      * topic后缀
      */
     private final static String TOPIC_SUFFIX = "";
+
+    /**
+     * ping所用topic的后缀（无人订阅，服务器只回PUBACK）
+     */
+    private final static String PING_TOPIC_SUFFIX = "/ping";
 
     /**
      * Mqtt 客户端
@@ -312,7 +316,13 @@ public class FpsClient implements MqttCallback {
         if (isConnect()) {
             SlyShApp.printCurProcessName(SLYSH.context, "FpsClient.ping()connect--");
             try {
-                mMqttClient.ping();
+                // The client has no ping(): a QoS 1 publish to a topic nobody subscribes to is answered
+                // by the broker's PUBACK, a round trip that only a live connection completes (QoS 0 would
+                // only be written to the socket, which also succeeds on a half-open connection).
+                MqttMessage msg = new MqttMessage(new byte[0]);
+                msg.setQos(1);
+                mMqttClient.getTopic(mTopic + PING_TOPIC_SUFFIX).publish(msg)
+                        .waitForCompletion(CONN_TIMEOUT * 1000);
                 ret = true;
             } catch (MqttException ex) {
                 if (ex != null && ex.getCause() != null) {
@@ -321,6 +331,8 @@ public class FpsClient implements MqttCallback {
                     FileLog.log(TAG, "ping failed, mqtt exception");
                 }
                 // ping失败时安排定时重连以恢复mqtt连接
+                // (a timed-out ping leaves the client marked connected, so close it first)
+                disconnect();
                 pendingReconnect();
             }
         } else {
@@ -348,7 +360,7 @@ public class FpsClient implements MqttCallback {
      * 收到消息
      */
     @Override
-    public void messageArrived(MqttTopic topic, MqttMessage message) throws Exception {
+    public void messageArrived(String topic, MqttMessage message) throws Exception {
         if (null != mListener) {
             String payload = new String(message.getPayload());
 
@@ -361,7 +373,8 @@ public class FpsClient implements MqttCallback {
             MqttMessage msg = new MqttMessage(new byte[0]);
             msg.setQos(0);
             msg.setRetained(true);
-            topic.publish(msg);
+            // not waited for: a blocking publish here would stall the callback thread that completes it
+            mMqttClient.getTopic(topic).publish(msg);
         }
     }
 
@@ -369,6 +382,6 @@ public class FpsClient implements MqttCallback {
      * 消息发送完成
      */
     @Override
-    public void deliveryComplete(MqttDeliveryToken token) {
+    public void deliveryComplete(IMqttDeliveryToken token) {
     }
 }

@@ -261,7 +261,7 @@ public class CenterPersonNoMoney extends BaseNetActivity implements View.OnClick
                 // 实例化SelectPicPopupWindow
                 menuWindow = new SelectPicPopupWindow(CenterPersonNoMoney.this, itemsOnClick, noMoney, null, 1);
                 // 显示窗口
-                menuWindow.showAtLocation(CenterPersonNoMoney.this.findViewById(R.id.money), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+                menuWindow.showAtLocation((View) CenterPersonNoMoney.this.findViewById(R.id.money), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
                 break;
             }
             default:

@@ -156,7 +156,7 @@ public class CenterPersonRechargeActivity extends BaseNetActivity implements Vie
             case RECHARGE_CREATE:
                 if (data.getCode() == 1) {
                     p = (Pay) data.getResult();
-                    menuWindow.showAtLocation(findViewById(R.id.footview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    menuWindow.showAtLocation((View) findViewById(R.id.footview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     OtherUtilities.showToast(data.getMsg());
                 }

@@ -80,7 +80,7 @@ public class INotificationManager {
         intent.putExtra("talk_id", talkid);
         // Request code 0 with the same target means each new notification reuses one PendingIntent
         // slot for MsgListActivity.
-        pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notification = new Notification.Builder(context)
                 .setSmallIcon(R.mipmap.icon)

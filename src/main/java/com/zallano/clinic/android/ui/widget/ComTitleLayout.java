@@ -54,7 +54,7 @@ public class ComTitleLayout extends RelativeLayout {
 		mMiddleText = (TextView) findViewById(R.id.com_title_middle_text);
 		mProgressBar = (ProgressBar) findViewById(R.id.com_title_pb);
 		mMsgTv = (TextView) findViewById(R.id.com_title_msg);
-		mRightTv = (TextView) findViewById(R.id.com_title_right_tv);
+		mRightTv = (TextView) findViewById(R.id.title_set_line_btn);
 		mRighterTv = (TextView) findViewById(R.id.com_title_righter_tv);
 
 		mReturnBtn.setOnClickListener(new OnClickListener() {
