@@ -71,6 +71,24 @@ public class StubServer {
         api.put("/api/v1/validate/version", home::checkVersion);
         api.put("/api/v1/advert", home::adverts);
         api.put("/api/v1/centre/service", home::centreServices);
+        // job 2
+        // job 3
+        // job 4
+        // job 5
+        // job 6
+        // job 7
+        // job 8
+        // job 9
+        // job 10
+        // job 11
+        // job 12
+        // job 13
+        // job 14
+        // job 15
+        // job 16
+        // job 17
+        // job 18
+        // job 19
     }
 
     /**

@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +48,51 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Host host = new Host();
+        try {
+            for (ServiceInfo si : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                ComponentName name = new ComponentName(app.getPackageName(), si.name);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                        new Intent().setComponent(name), name, new LazyBinder(name));
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         host.open(launch);
         return host;
+    }
+
+    /**
+     * What bindService hands the app for one of its services: the service is created, and asked
+     * for its binder, when the connection is first used, as Android creates a service on binding.
+     */
+    private static final class LazyBinder extends Binder {
+        private final ComponentName name;
+        private IBinder target;
+
+        LazyBinder(ComponentName name) {
+            this.name = name;
+        }
+
+        @SuppressWarnings("unchecked")
+        private synchronized IBinder target() {
+            if (target == null) {
+                try {
+                    Intent intent = new Intent().setComponent(name);
+                    Service service = Robolectric.buildService(
+                            (Class<? extends Service>) Class.forName(name.getClassName()), intent).create().get();
+                    target = service.onBind(intent);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return target;
+        }
+
+        @Override
+        public IInterface queryLocalInterface(String descriptor) {
+            return target() == null ? null : target().queryLocalInterface(descriptor);
+        }
     }
 
     /** Starts an activity of the app by intent, as another app or the system would. */
