@@ -17,4 +17,9 @@ public final class TestServer {
         }
         return server;
     }
+
+    /** The size of a file the server offers for download. */
+    public static long downloadSize(String name) {
+        return get().state.download(name).length;
+    }
 }

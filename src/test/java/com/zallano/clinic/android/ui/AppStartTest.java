@@ -3,22 +3,73 @@ package com.zallano.clinic.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
 import com.zallano.clinic.android.AppTestRunner;
 import com.zallano.clinic.android.Host;
-import com.zallano.clinic.android.system.SLYSH;
+import com.zallano.clinic.android.R;
+import com.zallano.clinic.android.entity.Constants;
+import com.zallano.clinic.android.ui.reminder.YiXinReminderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 1: the app started from its launcher, against the stand-in server. */
+import java.io.File;
+
+/**
+ * Job 1: the app started from its launcher against the stand-in server. Its printed screens are
+ * what the README's start command shows.
+ */
 @RunWith(AppTestRunner.class)
 public class AppStartTest {
 
     @Test
-    public void firstStartShowsTheGuideThenTheMainScreen() {
+    public void firstStartGoesThroughTheGuideToMainThenASecondStartGoesStraightToMain() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Host host = Host.launch();
         System.out.println(host.screen());
         assertEquals(GuideActivity.class, host.current().getClass());
-        assertTrue(SLYSH.config.getBoolean("key.has.show.guide.pager", false));
+
+        ViewPager pager = (ViewPager) host.current().findViewById(R.id.vp_parent);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3, false);
+        host.settle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View start = pager.getChildAt(i).findViewById(R.id.gmi_btn);
+            if (start.getVisibility() == View.VISIBLE) {
+                start.performClick();
+            }
+        }
+        host.settle();
+
+        // The stand-in has a newer version: the upgrade reminder shows over the main screen.
+        String reminder = host.screen();
+        System.out.println(reminder);
+        assertEquals(YiXinReminderActivity.class, host.current().getClass());
+        assertTrue(reminder, reminder.contains("1.1"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        // UpdateAPKActivity downloads it through DownloadService, then closes.
+        File apk = new File(Constants.UPGRADE_APK_PATH);
+        assertTrue(host.waitFor(() -> apk.length() > 0
+                && apk.length() == server.TestServer.downloadSize("clinic-1.1.apk")));
+        host.settle();
+
+        String main = host.screen();
+        System.out.println(main);
+        assertEquals(MainActivity.class, host.current().getClass());
+        assertTrue(main, main.contains("中医理疗"));
+        ViewPager banners = (ViewPager) host.current().findViewById(R.id.vp_banner);
+        assertEquals(3, banners.getAdapter().getCount()); // the seed's three main-screen banners
+
+        // Started again: no guide; MainActivity checks for the upgrade on each start.
+        Host again = Host.launch();
+        assertEquals(YiXinReminderActivity.class, again.current().getClass());
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_negative).performClick();
+        again.settle();
+        assertEquals(MainActivity.class, again.current().getClass());
     }
 }
