@@ -2,6 +2,11 @@
 package server;
 
 import io.moquette.broker.Server;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptConnectionLostMessage;
+import io.moquette.interception.messages.InterceptDisconnectMessage;
+import io.moquette.interception.messages.InterceptPublishMessage;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttPublishMessage;
@@ -11,7 +16,11 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The app's push client (push/service/FpsClient.java) connects with its user id as client id,
@@ -21,17 +30,24 @@ import java.util.Properties;
 class Broker {
     private final Server moquette;
     private final int port;
+    /** The topics each connected client is subscribed to, by client id. */
+    private final Map<String, Set<String>> listening = new ConcurrentHashMap<String, Set<String>>();
+    private volatile boolean stopped;
+    /** The number of messages clients published, by topic. */
+    private final Map<String, AtomicInteger> published = new ConcurrentHashMap<String, AtomicInteger>();
 
     private Broker(Server moquette, int port) {
         this.moquette = moquette;
         this.port = port;
     }
 
-    static Broker start(String host) throws IOException {
+    /** A broker on host:port; port 0 picks a free one. */
+    static Broker start(String host, int port) throws IOException {
         // Moquette reports no port when given 0, so a free one is picked first.
-        int port;
-        try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName(host))) {
-            port = probe.getLocalPort();
+        if (port == 0) {
+            try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName(host))) {
+                port = probe.getLocalPort();
+            }
         }
         Properties p = new Properties();
         p.setProperty("host", host);
@@ -42,7 +58,58 @@ class Broker {
         p.setProperty("netty.epoll", "false");
         Server moquette = new Server();
         moquette.startServer(p);
-        return new Broker(moquette, port);
+        Broker broker = new Broker(moquette, port);
+        moquette.addInterceptHandler(broker.new Listeners());
+        return broker;
+    }
+
+    /** Whether a connected client is subscribed to topic. */
+    boolean listens(String topic) {
+        for (Set<String> topics : listening.values()) {
+            if (topics.contains(topic)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** How many messages clients published on topic (a client's ping, FpsClient.ping). */
+    int published(String topic) {
+        AtomicInteger n = published.get(topic);
+        return n == null ? 0 : n.get();
+    }
+
+    /** Keeps which client is subscribed to which topics, while it stays connected. */
+    private class Listeners extends AbstractInterceptHandler {
+        @Override
+        public String getID() {
+            return "stub-server-listeners";
+        }
+
+        @Override
+        public void onSubscribe(InterceptSubscribeMessage msg) {
+            listening.computeIfAbsent(msg.getClientID(), id -> ConcurrentHashMap.newKeySet()).add(msg.getTopicFilter());
+        }
+
+        @Override
+        public void onPublish(InterceptPublishMessage msg) {
+            published.computeIfAbsent(msg.getTopicName(), t -> new AtomicInteger()).incrementAndGet();
+        }
+
+        @Override
+        public void onDisconnect(InterceptDisconnectMessage msg) {
+            listening.remove(msg.getClientID());
+        }
+
+        @Override
+        public void onConnectionLost(InterceptConnectionLostMessage msg) {
+            listening.remove(msg.getClientID());
+        }
+
+        @Override
+        public void onSessionLoopError(Throwable error) {
+            StubServer.log("mqtt session error: " + error);
+        }
     }
 
     int port() {
@@ -51,6 +118,10 @@ class Broker {
 
     /** Sends payload (UTF-8) to the clients subscribed to topic, at least once. */
     void publish(String topic, String payload) {
+        if (stopped) {
+            StubServer.log("push to " + topic + " not sent, the broker is stopped: " + payload);
+            return;
+        }
         MqttPublishMessage msg = MqttMessageBuilders.publish()
                 .topicName(topic)
                 .retained(false)
@@ -62,6 +133,7 @@ class Broker {
     }
 
     void stop() {
+        stopped = true;
         moquette.stopServer();
     }
 }

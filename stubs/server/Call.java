@@ -3,6 +3,7 @@ package server;
 
 import com.zallano.clinic.android.net.ResponseCode;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -13,11 +14,23 @@ class Call {
     final StubServer server;
     final State state;
     private final Map<String, String> params;
+    /** The files of a multipart upload, by part name. */
+    private final Map<String, byte[]> files;
 
     Call(StubServer server, Map<String, String> params) {
+        this(server, params, new HashMap<String, byte[]>());
+    }
+
+    Call(StubServer server, Map<String, String> params, Map<String, byte[]> files) {
         this.server = server;
         this.state = server.state;
         this.params = params;
+        this.files = files;
+    }
+
+    /** The file uploaded as part name, or null. */
+    byte[] file(String name) {
+        return files.get(name);
     }
 
     /** The value of name, or null when the call does not send it. */

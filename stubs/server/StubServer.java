@@ -73,22 +73,109 @@ public class StubServer {
         api.put("/api/v1/centre/service", home::centreServices);
         // job 2
         // job 3
+        PersonalApi personal = new PersonalApi(this);
+        api.put("/api/v1/user/get/profile", personal::profiles);
+        api.put("/api/v1/user/update/profile", personal::update);
+        api.put("/api/v1/user/upload/avatar", personal::uploadAvatar);
+        api.put("/avatar", personal::avatarFile);
         // job 4
+        PayPwdApi payPwd = new PayPwdApi();
+        api.put("/api/v1/recharge/set-pay-pwd", payPwd::set);
+        api.put("/api/v1/recharge/change-pay-pwd", payPwd::change);
+        api.put("/api/v1/recharge/send-code", payPwd::sendResetCode);
+        api.put("/api/v1/recharge/reset-pay-pwd", payPwd::reset);
         // job 5
+        ClinicApi clinic = new ClinicApi(this);
+        api.put("/api/v1/clinic", clinic::clinics);
+        api.put("/api/v1/clinic/detail", clinic::clinicDetail);
+        api.put("/api/v1/order/create", clinic::book);
+        api.put("/api/v1/user/is_member", clinic::memberFlag);
+        api.put("/api/v1/ship-user/select-clinic", clinic::partnerClinics);
+        api.put("/api/v1/ship-user/apply-partner", clinic::applyPartner);
         // job 6
+        OrderApi orders = new OrderApi(this);
+        api.put("/api/v1/user/orders", orders::list);
+        api.put("/api/v1/user/order/detail", orders::detail);
+        api.put("/api/v1/order/cancel", orders::cancel);
+        api.put("/api/v1/service/pay", orders::pay);
+        api.put("/api/v1/service/evaluate", orders::evaluate);
         // job 7
+        WalletApi wallet = new WalletApi();
+        api.put("/api/v1/recharge/rest", wallet::wallet);
+        api.put("/api/v1/recharge/rules", wallet::rules);
+        api.put("/api/v1/recharge/create", wallet::create);
+        api.put("/api/v1/recharge/pay", wallet::payRecharge);
         // job 8
         // job 9
+        HealthApi health = new HealthApi(this);
+        api.put("/api/v1/health/whether", health::hasReport);
+        api.put("/api/v1/health/last/report", health::lastReport);
+        api.put("/api/v1/health/history/report", health::historyReports);
+        api.put("/api/v1/health/report", health::oneReport);
+        api.put("/api/v1/health/diagnostic/report", health::details);
         // job 10
+        MonthlyApi monthly = new MonthlyApi(this);
+        api.put("/api/v1/package/whether", monthly::hasOrder);
+        api.put("/api/v1/package/info", monthly::currentOrder);
+        api.put("/api/v1/package/different", monthly::packages);
+        api.put("/api/v1/package/buy", monthly::createOrder);
+        api.put("/api/v1/package/pay", monthly::payOrder);
+        api.put("/api/v1/package/change", monthly::change);
+        api.put("/api/v1/package/history", monthly::history);
+        api.put("/api/v1/package/delete", monthly::deleteHistory);
         // job 11
+        FollowApi follow = new FollowApi(this);
+        api.put("/api/v1/follow/clinic", follow::currentClinic);
+        api.put("/api/v1/follow/clinic/list", follow::clinics);
+        api.put("/api/v1/follow/clinic/cut", follow::clinic);
+        api.put("/api/v1/follow/clinic/meddle", follow::meddles);
         // job 12
+        TalkApi talk = new TalkApi(this);
+        api.put("/api/v1/user/send/mms", talk::sendMms);
+        api.put("/api/v1/user/get/mms", talk::getMms);
         // job 13
+        PushApi push = new PushApi(this);
+        api.put("/api/v1/user/get/message", push::messages);
+        api.put("/api/v1/user/ack/message", push::ack);
+        api.put("/api/v1/user/server/info", push::myProfile);
         // job 14
+        SkyClinicApi skyClinic = new SkyClinicApi(clinic);
+        api.put("/api/v1/clinic/first/title", skyClinic::firstTitles);
+        api.put("/api/v1/clinic/confirm/store", skyClinic::confirmStore);
+        api.put("/api/v1/pridoc/month/service", skyClinic::pridocMonthService);
+        api.put("/api/v1/pridoc/recommend", skyClinic::recommendDocs);
+        api.put("/api/v1/health/my/healther", skyClinic::myHealther);
         // job 15
         // job 16
+        BookingApi booking = new BookingApi(this, api.get("/api/v1/order/create"), api.get("/api/v1/service/pay"));
+        api.put("/api/v1/clinic/workflow", booking::workflow);
+        api.put("/api/v1/order/create", booking::book);
+        api.put("/api/v1/order/confirm/detail", booking::confirmDetail);
+        api.put("/api/v1/order/confirm", booking::confirmAndPay);
+        api.put("/api/v1/order/new/cancel", booking::cancel);
+        api.put("/api/v1/order/not-paid", booking::notPaidInfo);
+        api.put("/api/v1/service/pay", booking::pay);
         // job 17
+        PriDocApi priDoc = new PriDocApi(this, api.get("/api/v1/pridoc/month/service"));
+        api.put("/api/v1/pridoc/month/service", priDoc::monthServiceWithReport);
+        api.put("/api/v1/pridoc/bind/crew", priDoc::bindCrew);
+        api.put("/api/v1/clinic/service/team", priDoc::serviceTeam);
+        api.put("/api/v1/pridoc/order/info", priDoc::serviceInfo);
+        api.put("/api/v1/pridoc/order/create", priDoc::createOrder);
+        api.put("/api/v1/pridoc/order/confirm", priDoc::confirmOrder);
         // job 18
+        ServiceRecordApi records = new ServiceRecordApi(this);
+        api.put("/api/v1/subscribe/order", records::subscribeOrders);
+        api.put("/api/v1/subscribe/order/detail", records::subscribeOrderDetail);
+        api.put("/api/v1/subscribe/order/cancel", records::cancelSubscribeOrder);
+        api.put("/api/v1/service/record", records::serviceRecord);
+        api.put("/api/v1/service/record/detail", records::serviceRecDetail);
+        api.put("/api/v1/health/report/page", records::healthReportPage);
+        api.put("/api/v1/user/feedback", records::feedback);
+        api.put("/api/v1/user/change/server", records::changeServerMan);
         // job 19
+        TestMessageApi testMessage = new TestMessageApi();
+        api.put("/get_message.php", testMessage::message);
     }
 
     /**
@@ -107,7 +194,7 @@ public class StubServer {
             s.http.setExecutor(s.workers);
             s.http.createContext("/", s::serve);
             s.http.start();
-            s.broker = Broker.start(HOST);
+            s.broker = Broker.start(HOST, 0);
         } catch (IOException e) {
             s.stop();
             throw new UncheckedIOException(e);
@@ -142,6 +229,32 @@ public class StubServer {
      */
     public void publish(String topic, String payload) {
         broker.publish(topic, payload);
+    }
+
+    /** Whether a push client listens on topic (a user's id) now. */
+    public boolean listens(String topic) {
+        return broker.listens(topic);
+    }
+
+    /** How many messages push clients published on topic since the broker started. */
+    public int published(String topic) {
+        return broker.published(topic);
+    }
+
+    /** Stops the MQTT broker, as when the push server goes down; pushes meanwhile reach no client. */
+    public void stopBroker() {
+        broker.stop();
+        log("mqtt stopped");
+    }
+
+    /** Starts the MQTT broker again on the port it had. */
+    public void startBroker() {
+        try {
+            broker = Broker.start(HOST, broker.port());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        log("mqtt on " + HOST + ":" + mqttPort());
     }
 
     /**
@@ -196,12 +309,22 @@ public class StubServer {
         if (body.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         }
+        Map<String, byte[]> files = new HashMap<String, byte[]>();
+        if (body.length > 0 && type != null && type.startsWith("multipart/form-data")) {
+            Multipart.parse(type, body, params, files);
+        }
 
         JsonObject answer = new JsonObject();
         try {
             Object result;
             synchronized (state) {
-                result = h.handle(new Call(this, params));
+                result = h.handle(new Call(this, params, files));
+            }
+            if (result instanceof byte[]) {
+                // a file's own bytes (GET_MMS), not an envelope
+                log(ex.getRequestMethod() + " " + path + " -> file");
+                send(ex, 200, "application/octet-stream", (byte[]) result);
+                return;
             }
             answer.addProperty("code", ResponseCode.SUCCESS);
             answer.addProperty("msg", "OK");
@@ -228,7 +351,7 @@ public class StubServer {
         }
     }
 
-    /** A plain HTML page with its title, for each page the seed names. */
+    /** A plain HTML page with its title, and its button when the seed gives one, for each page the seed names. */
     private void answerPage(HttpExchange ex, String path) throws IOException {
         String[] page;
         synchronized (state) {
@@ -239,8 +362,9 @@ public class StubServer {
             return;
         }
         String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + escape(page[0])
-                + "</title></head>\n<body><h1>" + escape(page[0]) + "</h1>\n<p>" + escape(page[1])
-                + "</p></body></html>\n";
+                + "</title></head>\n<body><h1>" + escape(page[0]) + "</h1>\n<p>" + escape(page[1]) + "</p>"
+                + (page[2] == null ? "" : "\n<p><button onclick=\"" + escape(page[3]) + "\">" + escape(page[2]) + "</button></p>")
+                + "</body></html>\n";
         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -10,7 +10,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * - Apache HttpClient 4.5 (what HttpKit and HttpSynRequest call) taken from the classpath: android-all
  *   still holds a few old org.apache.http classes that would shadow it, as the framework's did on
  *   old devices;
- * - the stand-in server (package server, with its broker) outside the sandbox, one per test JVM.
+ * - the stand-in server (package server, with its broker) outside the sandbox, one per test JVM;
+ * - a sandbox of its own for each test, so that each test starts the app as a new process.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -25,6 +26,10 @@ public class AppTestRunner extends RobolectricTestRunner {
                 .doNotAcquirePackage("server")
                 .doNotAcquirePackage("io.moquette")
                 .doNotAcquirePackage("io.netty")
+                // a name of its own per test: each test gets its own sandbox, so the app's static
+                // fields start anew, as in a new process (Robolectric would keep them between the
+                // tests of a class)
+                .doNotAcquireClass("fresh.process.for." + method.getDeclaringClass().getName() + "." + method.getName())
                 .build();
     }
 }

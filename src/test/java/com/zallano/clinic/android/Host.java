@@ -141,13 +141,14 @@ public final class Host {
     }
 
     /**
-     * Taps the row of a list (any AdapterView) of the top activity that shows text, as a user's
-     * finger does: a list whose row is not on screen is scrolled to it first (by its adapter's
-     * item of that text); the tap goes to a view of the row with its own click listener, else to
-     * the list's item click.
+     * Taps the row of a list (any AdapterView) that shows text, on the top dialog when one shows,
+     * else on the top activity, as a user's finger does: a list whose row is not on screen is
+     * scrolled to it first (by its adapter's item of that text); the tap goes to a view of the row
+     * with its own click listener, else to the list's item click.
      */
     public void clickItem(String text) {
-        View root = current().getWindow().getDecorView();
+        Dialog d = dialog();
+        View root = d != null ? d.getWindow().getDecorView() : current().getWindow().getDecorView();
         View v = findText(root, text);
         if (v == null) {
             scrollTo(root, text);

@@ -479,9 +479,12 @@ public class TalkManager extends BaseManager implements BaseListener,
 	}
 
 	public String getNotifyContent(BaseTalkMsg msgObj) {
-		// perInfo is dereferenced without a null check, so the sender's base info must already be
-		// stored before a text, image, audio, file or advice notification is built.
 		PersonalInfo perInfo = mPersonDao.getPersonBaseInfo(msgObj.senderUid);
+		if (perInfo == null) {
+			// a new sender's profile is still being fetched (onReceivedMMS): shown by uid meanwhile
+			perInfo = new PersonalInfo();
+			perInfo.name = String.valueOf(msgObj.senderUid);
+		}
 		String content = null;
 		switch (msgObj.type) {
 		case 8:

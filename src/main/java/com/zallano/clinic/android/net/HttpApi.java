@@ -8,7 +8,7 @@ public class HttpApi {
     public static final String STATIC_HOST_NAME = "http://apiv3.clinic-host.example";
 
     public final static ABean API_TEST_MESSAGE =
-            new ABean(AType.TEST_MESSAGE, "get_message.php");
+            new ABean(AType.TEST_MESSAGE, "/get_message.php");
     //注册步骤1
     public final static ABean API_REGISTER =
             new ABean(AType.REGISTER, "/api/v1/user/register");

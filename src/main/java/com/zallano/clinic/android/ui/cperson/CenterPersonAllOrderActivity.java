@@ -145,6 +145,7 @@ public class CenterPersonAllOrderActivity extends BaseNetActivity implements
 					OrderListBean listb = (OrderListBean) data.getResult();
 					if(listb!=null){
 						if(listb.size()>0){
+							int listed = list.size();
 							for (int i = 0; i <listb.size() ; i++) {
 								if(!dataMap.containsKey(listb.get(i).getOrder_id())){
 									dataMap.put(listb.get(i).getOrder_id(),listb.get(i).getOrder_id());
@@ -152,9 +153,9 @@ public class CenterPersonAllOrderActivity extends BaseNetActivity implements
 								}
 							}
 							// Example: page 1 returns 10 new orders, so page becomes 2 for the
-							// next load. An empty page leaves page unchanged, and a page with only
-							// duplicates still advances it because the list is already non-empty.
-							if(list!=null&&list.size()>0){
+							// next load. An empty page leaves page unchanged, and so does a page
+							// with only duplicates (onCreate and onResume both fetch page 1).
+							if(list.size()>listed){
 								page++;
 								adapter.setChangeData(list);
 							}

@@ -112,6 +112,8 @@ public class CenterPersonNoMoney extends BaseNetActivity implements View.OnClick
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or unregistering throws.
         registerReceiver(close, filter);
+        // WeChat's answer that the order was paid.
+        registerReceiver(mBroadcastReceiver, new IntentFilter("package.WXPayEntryActivity"));
 
     }
 
@@ -119,6 +121,7 @@ public class CenterPersonNoMoney extends BaseNetActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(close);
+        unregisterReceiver(mBroadcastReceiver);
     }
 
     /**

@@ -308,7 +308,7 @@ public class MonthFormulateRecordActivity extends BaseNetActivity implements Vie
                 mCancel.setVisibility(View.GONE);
                 mAll.setVisibility(View.GONE);
                 delete.setVisibility(View.GONE);
-                mTitle.setText("按月制定记录");
+                mTitle.setText("按月定制记录");
                 posi.clear();
                 // Leaving selection mode drops all selections so that none survive into the next
                 // edit session.

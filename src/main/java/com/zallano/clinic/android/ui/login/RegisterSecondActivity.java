@@ -210,6 +210,7 @@ public class RegisterSecondActivity extends BroadcastBaseActivity implements Vie
 		if (opcode == 1) {
 			sendBroadcast(new Intent("action.slysh.login.ok.to.finish"));
 			sendBroadcast(new Intent("action.slysh.login.ok.sync.ui"));
+			SLYSH.config.put("key_login_password_setting", SLYSH.config.getString("key.account.login.pwd", null));
 		}
 	}
 

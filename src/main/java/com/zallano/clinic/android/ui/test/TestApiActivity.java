@@ -17,6 +17,8 @@ import com.zallano.clinic.android.system.SLYSH;
 import com.zallano.clinic.android.ui.base.BaseNetActivity;
 import com.zallano.clinic.android.utility.Print;
 
+import java.util.HashMap;
+
 /**
  * Test screen that fires NUM parallel requests through three paths (file download, HTTP, Netroid)
  * and shows one result slot per request id.
@@ -105,7 +107,7 @@ public class TestApiActivity extends BaseNetActivity
 		for (int i = 0; i < NUM; i++) {
 
 			String req = "ReqId" + i;
-			boolean isReqSuccess = hKit.testHttpApi(null, req);
+			boolean isReqSuccess = hKit.testHttpApi(new HashMap<String, String>(), req);
 			if (isReqSuccess) {
 				showProgressDialog("", req, TypeKit.HTTP);
 			}
@@ -119,7 +121,7 @@ public class TestApiActivity extends BaseNetActivity
 		for (int i = 0; i < NUM; i++) {
 
 			String req = "ReqId" + i;
-			boolean isReqSuccess = nKit.testNetroidApi(null, req, this);
+			boolean isReqSuccess = nKit.testNetroidApi(new HashMap<String, String>(), req, this);
 			if (isReqSuccess) {
 				showProgressDialog("", req, TypeKit.NETROID);
 			}
