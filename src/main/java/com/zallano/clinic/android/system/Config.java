@@ -119,10 +119,15 @@ public class Config {
 	public synchronized void exchangeSPFile(long lastUid, long loginUid) {
 		SharedPreferences lastSp = mContext.getSharedPreferences(SP_NAME + "_" + lastUid, Context.MODE_PRIVATE);
 		copy(mSp, lastSp);
+		// The server's address belongs to the device, not to an account: it stays.
+		String rootHost = mSp.getString(ConfigKey.KEY_ROOT_HOST, null);
 
 		SharedPreferences loginSp = mContext.getSharedPreferences(SP_NAME + "_" + loginUid, Context.MODE_PRIVATE);
 		copy(loginSp, mSp);
 		loginSp.edit().clear().commit();
+		if (rootHost != null) {
+			put(ConfigKey.KEY_ROOT_HOST, rootHost);
+		}
 		Print.i(TAG, "exchangeSPFile -- saved " + lastUid + ", restored " + loginUid);
 	}
 
