@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.zallano.clinic.android.Accounts;
 import com.zallano.clinic.android.AppTestRunner;
 import com.zallano.clinic.android.Host;
+import com.zallano.clinic.android.net.netroid.NetroidKit;
+import com.zallano.clinic.android.system.ConfigKey;
 import com.zallano.clinic.android.system.SLYSH;
 
 import org.junit.Test;
@@ -30,6 +32,22 @@ public class AccountServerTest {
         Accounts.Answer wrong = Accounts.login(host, "13800000101", "wrong1234");
         assertNotEquals(1, wrong.code());
         assertFalse(AccountManager.hasLogin());
+    }
+
+    @Test
+    public void anUnreachableServerReachesTheListenersNetworkErrorPath() throws Exception {
+        Host host = Host.launch();
+        int closedPort;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            closedPort = s.getLocalPort();
+        }
+        SLYSH.config.put(ConfigKey.KEY_ROOT_HOST, "127.0.0.1:" + closedPort);
+        NetroidKit unreachable = new NetroidKit(SLYSH.context);
+        Accounts.Answer reg = new Accounts.Answer();
+        assertTrue(unreachable.register("13800000103", "reg", reg));
+        assertTrue(host.waitFor(() -> reg.done));
+        assertEquals(null, reg.data);
+        assertEquals(10, reg.error); // the local "网络异常" code that BaseNetActivity shows
     }
 
     @Test
