@@ -296,7 +296,6 @@ public final class Host {
      * nothing new has happened for about a second of real time (work on other threads included).
      */
     public void settle() {
-        long t0 = System.currentTimeMillis();
         int quiet = 0;
         for (int round = 0; round < 400 && quiet < 12; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -309,7 +308,6 @@ public final class Host {
                 pause(80);
             }
         }
-        if (System.getenv("HOST_DEBUG") != null) System.out.println("host: settle " + (System.currentTimeMillis() - t0) + " ms");
     }
 
     /** Waits (main looper running) until the condition holds or 15 s pass; false on time-out. */
@@ -331,7 +329,6 @@ public final class Host {
         boolean busy = false;
         Intent service;
         while ((service = app.getNextStartedService()) != null) {
-            if (System.getenv("HOST_DEBUG") != null) System.out.println("host: service " + service);
             startService(service);
             busy = true;
         }
@@ -363,7 +360,6 @@ public final class Host {
                     below.stop();
                     stopped.add(top);
                 }
-                if (System.getenv("HOST_DEBUG") != null) System.out.println("host: activity " + activity);
                 if (forResult != null && forResult.intent.filterEquals(activity) && forResult.requestCode >= 0) {
                     callers.put(c.get(), new Object[] {top, forResult.requestCode});
                 }
