@@ -152,7 +152,8 @@ class FollowApi {
                 }
                 JsonObject one = new JsonObject();
                 one.addProperty("type", i + 1);
-                one.addProperty("user_id", id);
+                // The member's chat id (utility/TalkUtils.java): app 3 for a doctor, else 2 (clinic staff).
+                one.addProperty("user_id", (i == 2 ? 3 : 2) * 100000000L + id);
                 one.addProperty("user_name", s.get("user_name").getAsString());
                 one.addProperty("number", number);
                 one.addProperty("thumbnail_image_url", server.url(s.get("thumbnail_image_url").getAsString()));

@@ -75,6 +75,21 @@ class PushApi {
         push(server, o.user, body);
     }
 
+    /**
+     * The clinic arranged booking b for its user (a 督脉 booking or a private doctor's visit): the
+     * user gets an SBM notice with the booking's type as "ot", its clinic as "src" and its key as
+     * "srcm".
+     */
+    static void orderArranged(StubServer server, BookingApi.Booking b) {
+        JsonObject body = new JsonObject();
+        body.addProperty("type", "SBM");
+        body.addProperty("ot", b.type);
+        body.add("src", b.clinic.get("id"));
+        body.addProperty("srcm", b.key);
+        body.addProperty("time", System.currentTimeMillis() / 1000);
+        push(server, b.user, body);
+    }
+
     /** GET_MESSAGE: ss; every message waiting for the user, oldest first. */
     Object messages(Call call) throws Call.Fail {
         JsonArray list = new JsonArray();

@@ -14,13 +14,18 @@ public final class BookingDesk {
     private BookingDesk() {
     }
 
-    /** The desk books the technician at start ("yyyy-MM-dd HH:mm") for the user; the booking's key. */
+    /**
+     * The desk books the technician at start ("yyyy-MM-dd HH:mm") for the user, who gets the
+     * clinic's push notice; the booking's key.
+     */
     public static String arrange(String mobile, String technicianId, String start) {
         State state = TestServer.get().state;
         synchronized (state) {
             try {
                 long time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(start).getTime();
-                return BookingApi.arrange(state, state.users.get(mobile), technicianId, time).key;
+                BookingApi.Booking b = BookingApi.arrange(state, state.users.get(mobile), technicianId, time);
+                PushApi.orderArranged(TestServer.get(), b);
+                return b.key;
             } catch (ParseException | Call.Fail e) {
                 throw new IllegalStateException(e);
             }

@@ -61,4 +61,13 @@ public final class ClinicDesk {
             return p == null ? -1 : p.status;
         }
     }
+
+    /** Member type of the user's application to the clinic: 0 plain, 1 partner, 2 founder, -1 none. */
+    public static int partnerType(String mobile, String clinicId) {
+        State state = TestServer.get().state;
+        synchronized (state) {
+            State.PartnerApplication p = ClinicApi.application(state, state.users.get(mobile), clinicId);
+            return p == null ? -1 : p.memberType;
+        }
+    }
 }

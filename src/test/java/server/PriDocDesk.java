@@ -17,13 +17,18 @@ public final class PriDocDesk {
     private PriDocDesk() {
     }
 
-    /** The desk arranges the member's visit at start ("yyyy-MM-dd HH:mm"); the visit's key. */
+    /**
+     * The desk arranges the member's visit at start ("yyyy-MM-dd HH:mm"), and the member gets the
+     * clinic's push notice; the visit's key.
+     */
     public static String arrange(String mobile, String start) {
         State state = TestServer.get().state;
         synchronized (state) {
             try {
                 long time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(start).getTime();
-                return PriDocApi.arrange(state, state.users.get(mobile), time).key;
+                BookingApi.Booking b = PriDocApi.arrange(state, state.users.get(mobile), time);
+                PushApi.orderArranged(TestServer.get(), b);
+                return b.key;
             } catch (ParseException | Call.Fail e) {
                 throw new IllegalStateException(e);
             }

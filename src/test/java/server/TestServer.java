@@ -18,6 +18,19 @@ public final class TestServer {
         return server;
     }
 
+    /** The server gains a centre service (GET_CENTER_SEVICE), the last in its list. */
+    public static void addCentreService(int id, String name) {
+        State state = get().state;
+        synchronized (state) {
+            com.google.gson.JsonObject s = new com.google.gson.JsonObject();
+            s.addProperty("id", id);
+            s.addProperty("name", name);
+            s.addProperty("image_url", "/img/service-checkup.png");
+            s.addProperty("content_url", "/innerweb/service/checkup.html");
+            state.list("center_services").add(s);
+        }
+    }
+
     /** The size of a file the server offers for download. */
     public static long downloadSize(String name) {
         return get().state.download(name).length;

@@ -8,6 +8,7 @@ import com.zallano.clinic.android.net.ResultBean;
 import com.zallano.clinic.android.net.http.Progress;
 import com.zallano.clinic.android.net.http.Result;
 import com.zallano.clinic.android.push.message.PushMessage;
+import com.zallano.clinic.android.push.message.SBM;
 import com.zallano.clinic.android.system.SLYSH;
 import com.zallano.clinic.android.utility.OtherUtilities;
 import com.zallano.clinic.android.utility.Print;
@@ -207,6 +208,17 @@ public class MessageManager implements BaseListener {
 				} else if (key.equals("JGI")) {
 				} else if (key.equals("CJG")) {
 				} else if (key.equals("SBM")) {
+					// 诊所安排的订单（ot 1 督脉，2 私人医生；srcm 订单ID），对话列表据此显示
+					for (PushMessage message : messageList.get(key)) {
+						SBM sbm = (SBM) message;
+						String prefix = sbm.ot == 1 ? "key.dumai" : sbm.ot == 2 ? "key.pridoc" : null;
+						if (prefix != null) {
+							SLYSH.config.put(prefix + ".orderid", sbm.srcm);
+							SLYSH.config.put(prefix + ".order.TIME", sbm.time * 1000);
+							SLYSH.config.put(prefix + ".order.has.read", 1);
+						}
+					}
+					TalkManager.getInstance().sendNoResponseUiHandlerMsg(30093, 0, null);
 				} else if (key.equals("CNM")) {
 					}
 				}

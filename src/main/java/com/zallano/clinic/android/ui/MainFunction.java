@@ -186,6 +186,11 @@ public class MainFunction extends BaseFragment implements ViewPager.OnPageChange
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
 	}
 
 	@Override

@@ -39,10 +39,10 @@ public class TalkUtils {
     /**
      * A single talk's id is the peer's uid on the message server, a number. Peers of the other
      * apps (2 clinic service staff, 3 private doctors) carry their app in front of their id:
-     * appId * APP_ID_FACTOR + id, e.g. staff 15 has talk id "20000000015". A plain uid below the
-     * factor is a user of this app (1).
+     * appId * APP_ID_FACTOR + id, e.g. staff 15 has talk id "200000015", which fits the int that
+     * a follow-up answer holds it in. A plain uid below the factor is a user of this app (1).
      */
-    private static final long APP_ID_FACTOR = 10000000000L;
+    private static final long APP_ID_FACTOR = 100000000L;
 
     private static final int APP_ID_DEFAULT = 1;
 
@@ -64,7 +64,7 @@ public class TalkUtils {
     }
 
     /**
-     * The app a single talk's peer belongs to, as text, e.g. "20000000015" gives "2" and a plain
+     * The app a single talk's peer belongs to, as text, e.g. "200000015" gives "2" and a plain
      * uid gives "1".
      */
     public static String parseAppid(String talkId) {

@@ -60,7 +60,7 @@ public class PushTest {
 
     private static final String MOBILE = "13800013001";
     /** Clinic staff 3001 (app 2) on the message server: the talk id of a chat with them. */
-    private static final long STAFF = 20000003001L;
+    private static final long STAFF = 200003001L;
 
     @Test
     public void aPushedMessageIsStoredAndNotifiedAndTheClientPingsAndReconnects() {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.zallano.clinic.android.AppTestRunner;
@@ -65,11 +67,29 @@ public class AppStartTest {
         ViewPager banners = (ViewPager) host.current().findViewById(R.id.vp_banner);
         assertEquals(3, banners.getAdapter().getCount()); // the seed's three main-screen banners
 
+        // The server gains a centre service: a pull to refresh shows it on the service pages.
+        server.TestServer.addCentreService(6, "睡眠门诊");
+        assertTrue(main, !main.contains("睡眠门诊"));
+        pullDown(host.current().findViewById(R.id.prlayout));
+        assertTrue(host.waitFor(() -> host.screen().contains("[营养咨询] [睡眠门诊]")));
+
         // Started again: no guide; MainActivity checks for the upgrade on each start.
         Host again = Host.launch();
         assertEquals(YiXinReminderActivity.class, again.current().getClass());
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_negative).performClick();
         again.settle();
         assertEquals(MainActivity.class, again.current().getClass());
+    }
+
+    /** A finger's pull down the view, from its top, far past the refresh distance. */
+    private static void pullDown(View v) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {10, 60, 800, 800};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 }

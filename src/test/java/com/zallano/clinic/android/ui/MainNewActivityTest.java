@@ -37,7 +37,7 @@ import server.ClinicDesk;
 public class MainNewActivityTest {
 
     /** The health manager of clinic 2 (employee 3002) on the message server. */
-    private static final long HEALTHER_TALK_ID = 20000003002L;
+    private static final long HEALTHER_TALK_ID = 200003002L;
 
     @Test
     public void eachTabLoggedOutThenAsMemberAndTheLastTabComesBack() {

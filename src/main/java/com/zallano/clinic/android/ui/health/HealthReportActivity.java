@@ -259,12 +259,12 @@ public class HealthReportActivity extends BaseNetActivity implements View.OnClic
         String riskProjects = datas.riskProjects;
         String plan = datas.plan;
 
-        // An empty section hides both its WebView and its heading container; neither is made
-        // visible again if a later report has content.
         if (TextUtils.isEmpty(riskProjects)) {
             web1.setVisibility(View.GONE);
             tv_risk_content.setVisibility(View.GONE);
         } else {
+            web1.setVisibility(View.VISIBLE);
+            tv_risk_content.setVisibility(View.VISIBLE);
             setWebView(web1, riskProjects);
         }
 
@@ -272,6 +272,8 @@ public class HealthReportActivity extends BaseNetActivity implements View.OnClic
             web2.setVisibility(View.GONE);
             tv_plan_content.setVisibility(View.GONE);
         } else {
+            web2.setVisibility(View.VISIBLE);
+            tv_plan_content.setVisibility(View.VISIBLE);
             setWebView(web2, plan);
         }
 

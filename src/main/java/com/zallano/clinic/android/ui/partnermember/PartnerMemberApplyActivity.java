@@ -35,8 +35,8 @@ public class PartnerMemberApplyActivity extends BaseNetActivity implements Adapt
 	private NoScroListView lvSelect;
 	
 	/**
-	 * Stays 0 because nothing assigns it, so both the request and the adapter's check mark treat
-	 * the first option as chosen.
+	 * The option picked in lvSelect, 0 until the user picks another; both the request and the
+	 * adapter's check mark use it.
 	 */
 	private int selectPosition;
 	
@@ -108,6 +108,11 @@ public class PartnerMemberApplyActivity extends BaseNetActivity implements Adapt
 		tvApply.setOnClickListener(this);
 		ivClinicIcon = (ImageView) findViewById(R.id.iv_clinic_icon);
 		nKit.setRoundImageView(ivClinicIcon, clinicIcon, R.mipmap.bg_round_img_def);
+		lvSelect = (NoScroListView) findViewById(R.id.lv_select);
+		initData();
+		mAdapter = new SelectAdapter(mList);
+		lvSelect.setAdapter(mAdapter);
+		lvSelect.setOnItemClickListener(this);
 	}
 	
 	/**
@@ -134,6 +139,8 @@ public class PartnerMemberApplyActivity extends BaseNetActivity implements Adapt
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		selectPosition = position;
+		mAdapter.notifyDataSetChanged();
 	}
 	
 	@Override

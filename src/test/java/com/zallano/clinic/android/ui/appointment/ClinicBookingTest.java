@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -166,6 +167,12 @@ public class ClinicBookingTest {
         card.findViewById(R.id.btn_apply_partner).performClick();
         host.settle();
         assertEquals(PartnerMemberApplyActivity.class, host.current().getClass());
+        assertTrue(host.screen(), host.screen().contains("[普通会员] [12000元/年] [合伙会员] [一万元卡费6000元/年] [创始会员] [出资2万元]"));
+        ListView options = (ListView) host.current().findViewById(R.id.lv_select);
+        assertEquals(View.VISIBLE, options.getChildAt(0).findViewById(R.id.iv_select_icon).getVisibility());
+        host.clickItem("合伙会员");
+        assertEquals(View.INVISIBLE, options.getChildAt(0).findViewById(R.id.iv_select_icon).getVisibility());
+        assertEquals(View.VISIBLE, options.getChildAt(1).findViewById(R.id.iv_select_icon).getVisibility());
 
         EditText name = (EditText) host.current().findViewById(R.id.et_name);
         EditText phone = (EditText) host.current().findViewById(R.id.et_phone);
@@ -180,6 +187,7 @@ public class ClinicBookingTest {
         phone.setText(mobile);
         host.click(R.id.tv_apply);
         assertEquals(0, ClinicDesk.partnerStatus(mobile, "1"));
+        assertEquals(1, ClinicDesk.partnerType(mobile, "1"));
         assertEquals(PartnershipMembersActvity.class, host.current().getClass());
         card = ((ViewPager) host.current().findViewById(R.id.vp_partner_clinic)).getChildAt(0);
         assertEquals(View.VISIBLE, card.findViewById(R.id.tv_partner_checking).getVisibility());

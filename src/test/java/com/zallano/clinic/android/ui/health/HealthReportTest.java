@@ -29,7 +29,8 @@ import java.util.List;
 
 /**
  * Job 9: health reports, logged in, against the stand-in server, whose seed gives 13800009001 two
- * reports (today's at 徐汇社区诊所, and one nine days old at 静安健康诊所) and other users none.
+ * reports (today's at 徐汇社区诊所, and one nine days old at 静安健康诊所), 13800009003 two (today's
+ * without a plan, yesterday's with one) and other users none.
  */
 @RunWith(AppTestRunner.class)
 public class HealthReportTest {
@@ -141,6 +142,27 @@ public class HealthReportTest {
         assertEquals(HealthDetailsActivity.class, host.current().getClass());
         assertEquals("私人医生", text(host, R.id.com_title_middle_text));
         assertTrue(host.loadPage(R.id.web_health_details).contains("赵敏医生建议两周后复查颈椎"));
+    }
+
+    /** A report with a plan shows its plan after one without. */
+    @Test
+    public void historyReportWithAPlanShowsItAfterOneWithout() {
+        Host host = toMainScreen();
+        Accounts.registerAndLogin(host, "13800009003");
+        host.click(R.id.btn_jiankangbg);
+        assertTrue(!shown(host, R.id.tv_plan_content) && !shown(host, R.id.web_plan_content));
+
+        host.clickText("历史报告");
+        Calendar yesterday = daysAgo(1);
+        if (yesterday.get(Calendar.MONTH) != daysAgo(0).get(Calendar.MONTH)) {
+            host.click(R.id.left);
+        }
+        day(tappableDays(host), yesterday).performClick();
+        host.settle();
+        host.click(R.id.btn_watch_report);
+        assertEquals(HealthReportActivity.class, host.current().getClass());
+        assertTrue(shown(host, R.id.tv_plan_content) && shown(host, R.id.web_plan_content));
+        assertTrue(host.loadPage(R.id.web_plan_content).contains("少食油炸食品"));
     }
 
     /**

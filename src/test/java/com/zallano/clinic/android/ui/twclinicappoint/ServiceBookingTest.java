@@ -13,7 +13,6 @@ import com.zallano.clinic.android.Accounts;
 import com.zallano.clinic.android.AppTestRunner;
 import com.zallano.clinic.android.Host;
 import com.zallano.clinic.android.R;
-import com.zallano.clinic.android.system.SLYSH;
 import com.zallano.clinic.android.ui.MainNewActivity;
 import com.zallano.clinic.android.ui.MainNewActivityTest;
 import com.zallano.clinic.android.ui.base.ComWebViewActivity;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 import server.BookingDesk;
+import server.PriDocDesk;
 
 /**
  * Job 16: a member books a technician's time slot from the booking tab of the tabbed main screen
@@ -93,17 +93,21 @@ public class ServiceBookingTest {
     public void aBookingTheClinicArrangedIsCancelledFromTheTalkTabAndItsSlotIsFreed() {
         Host host = Host.launch();
         MainNewActivityTest.member(host, "13800016002", "1");
-        String key = BookingDesk.arrange("13800016002", "3001", TOMORROW + " 10:00");
-        // the order the clinic's push names; no push of this version stores it, so the host does
-        SLYSH.config.put("key.dumai.orderid", key);
         MainNewActivity main = MainNewActivityTest.open(host);
+        host.click(R.id.mnc_rbnt_five);
+        // the clinic's push notices put the booking and a private doctor's visit on the talk tab
+        String key = BookingDesk.arrange("13800016002", "3001", TOMORROW + " 10:00");
+        PriDocDesk.arrange("13800016002", TOMORROW + " 15:00");
+        // each with the time of its notice
+        assertTrue(host.waitFor(() -> MainNewActivityTest.page(main, 4).contains("[督脉正阳师] [今天]")
+                && MainNewActivityTest.page(main, 4).contains("[私人医生] [今天]")));
         host.click(R.id.mnc_rbnt_four);
         technician(host, main, "张磊");
         assertEquals("[不可预约]", Host.texts(slot(host, 1, 1)).trim());
         host.back();
 
         host.click(R.id.mnc_rbnt_five);
-        assertTrue(MainNewActivityTest.page(main, 4).contains("[督脉正阳师] [督脉调理咨询]"));
+        assertTrue(MainNewActivityTest.page(main, 4).contains("[督脉调理咨询]"));
         host.clickItem("督脉正阳师");
         assertEquals(ServiceOrderConfirmActivity.class, host.current().getClass());
         String confirm = host.screen();
@@ -114,6 +118,7 @@ public class ServiceBookingTest {
         assertEquals(main, host.current());
         assertEquals(0, BookingDesk.state(key));
         assertFalse(MainNewActivityTest.page(main, 4).contains("[督脉正阳师]"));
+        assertTrue(MainNewActivityTest.page(main, 4).contains("[随时咨询您的私人医生]"));
 
         host.click(R.id.mnc_rbnt_four);
         technician(host, main, "张磊");
@@ -131,10 +136,10 @@ public class ServiceBookingTest {
     public void aChannelThatAnswersUnpaidLeavesTheBookingUnpaid() {
         Host host = Host.launch();
         MainNewActivityTest.member(host, "13800016003", "1");
-        String key = BookingDesk.arrange("13800016003", "3001", TOMORROW + " 14:00");
-        SLYSH.config.put("key.dumai.orderid", key);
-        MainNewActivityTest.open(host);
+        MainNewActivity main = MainNewActivityTest.open(host);
         host.click(R.id.mnc_rbnt_five);
+        String key = BookingDesk.arrange("13800016003", "3001", TOMORROW + " 14:00");
+        assertTrue(host.waitFor(() -> MainNewActivityTest.page(main, 4).contains("[督脉正阳师]")));
         host.clickItem("督脉正阳师");
         host.click(R.id.btn_confirm_appoint);
         assertEquals(ImmediatePaymentActivity.class, host.current().getClass());

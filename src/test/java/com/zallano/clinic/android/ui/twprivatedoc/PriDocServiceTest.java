@@ -14,7 +14,6 @@ import com.zallano.clinic.android.Accounts;
 import com.zallano.clinic.android.AppTestRunner;
 import com.zallano.clinic.android.Host;
 import com.zallano.clinic.android.R;
-import com.zallano.clinic.android.system.SLYSH;
 import com.zallano.clinic.android.ui.MainNewActivity;
 import com.zallano.clinic.android.ui.MainNewActivityTest;
 import com.zallano.clinic.android.ui.talk.mms.MsgListActivity;
@@ -41,9 +40,9 @@ public class PriDocServiceTest {
 
     private static final String TODAY = LocalDate.now().toString();
     /** Clinic 1's doctor 2001 (app 3), adviser 4001 and manager 3001 (app 2) on the message server. */
-    private static final String DOCTOR_TALK = "30000002001";
-    private static final String ADVISER_TALK = "20000004001";
-    private static final String MANAGER_TALK = "20000003001";
+    private static final String DOCTOR_TALK = "300002001";
+    private static final String ADVISER_TALK = "200004001";
+    private static final String MANAGER_TALK = "200003001";
 
     @Test
     public void aMemberTalksToTheTeamConfirmsTheMonthsVisitAndReadsItsReport() {
@@ -72,12 +71,11 @@ public class PriDocServiceTest {
         host.back();
         assertEquals(main, host.current());
 
-        // The clinic arranges the visit; the order its push names (no push of this version stores
-        // it, so the host does) shows on the talk tab.
+        // The clinic arranges the visit; its push notice shows it on the talk tab.
         String key = PriDocDesk.arrange("13800017001", TODAY + " 10:00");
-        SLYSH.config.put("key.pridoc.orderid", key);
-        main = reopen(host, main);
         host.click(R.id.mnc_rbnt_five);
+        MainNewActivity shown = main;
+        assertTrue(host.waitFor(() -> MainNewActivityTest.page(shown, 4).contains("[随时咨询您的私人医生]")));
         host.clickItem("私人医生");
         assertEquals(OrderConfirmActivity.class, host.current().getClass());
         String order = host.screen();
@@ -113,8 +111,9 @@ public class PriDocServiceTest {
         Host host = Host.launch();
         MainNewActivityTest.member(host, "13800017002", "1");
         String key = PriDocDesk.arrange("13800017002", TODAY + " 15:00");
-        SLYSH.config.put("key.pridoc.orderid", key);
         MainNewActivity main = MainNewActivityTest.open(host);
+        MainNewActivity shown = main;
+        assertTrue(host.waitFor(() -> MainNewActivityTest.page(shown, 4).contains("[随时咨询您的私人医生]")));
         assertTrue(MainNewActivityTest.page(main, 1).contains("[已安排]"));
         host.click(R.id.mnc_rbnt_five);
         host.clickItem("私人医生");

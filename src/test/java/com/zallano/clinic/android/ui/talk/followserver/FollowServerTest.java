@@ -28,7 +28,7 @@ import server.CareDesk;
 public class FollowServerTest {
 
     /** The app's first start: through the guide, past the update notice, to the main screen, logged in. */
-    private static Host startLoggedIn(String mobile) {
+    public static Host startLoggedIn(String mobile) {
         Host host = Host.launch();
         ViewPager pager = (ViewPager) host.current().findViewById(R.id.vp_parent);
         pager.setCurrentItem(3, false);
@@ -73,7 +73,7 @@ public class FollowServerTest {
 
         host.clickText("王建华");
         assertEquals(MsgListActivity.class, host.current().getClass());
-        assertEquals("2001", host.current().getIntent().getStringExtra("talk_id"));
+        assertEquals("300002001", host.current().getIntent().getStringExtra("talk_id"));
         host.back();
         host.clickText("健康干预");
         assertEquals(FollowMeddleActivity.class, host.current().getClass());

@@ -33,7 +33,7 @@ import com.zallano.clinic.android.entity.TalkConstants;
 import com.zallano.clinic.android.manager.TalkManager;
 import com.zallano.clinic.android.ui.talk.TalkPicViewActivity;
 import com.zallano.clinic.android.system.SLYSH;
-import com.zallano.clinic.android.ui.twskyclinic.ClinicDetailActivity;
+import com.zallano.clinic.android.ui.talk.followserver.FollowServerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,15 +48,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import server.CareDesk;
 import server.ChatDesk;
 
-/** Job 12: a talk with clinic staff, its message screen, and the talk store it rests on. */
+/**
+ * Job 12: a talk with clinic staff, opened from the follow-up screen, its message screen, and the
+ * talk store it rests on.
+ */
 @RunWith(AppTestRunner.class)
 public class MsgListTest {
 
     private static final String MOBILE = "13800012001";
     /** Technician 3001 of clinic 1 (clinic staff, app 2) on the message server. */
-    private static final long STAFF = 20000003001L;
+    private static final long STAFF = 200003001L;
     private static final String TALK = String.valueOf(STAFF);
 
     @Test
@@ -65,15 +69,13 @@ public class MsgListTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, true);
-        Host host = Host.launch();
-        Accounts.registerAndLogin(host, MOBILE);
-        host.open(new Intent(RuntimeEnvironment.getApplication(), ClinicDetailActivity.class)
-                .putExtra(ClinicDetailActivity.CLINIC_ID, "1"));
-        assertTrue(host.screen().contains("张磊"));
-        GridView technicians = (GridView) host.current().findViewById(R.id.hv_dumaier);
-        technicians.performItemClick(null, 0, 0);
-        host.settle();
+        // The way in from the launcher: the technician's reminder puts him on the follow-up screen.
+        Host host = FollowServerTest.startLoggedIn(MOBILE);
+        CareDesk.remind(MOBILE, 3001, "理疗后请多喝温水。");
+        host.click(R.id.btn_qunlt);
+        host.clickText("张磊");
         assertEquals(MsgListActivity.class, host.current().getClass());
+        assertEquals(TALK, host.current().getIntent().getStringExtra("talk_id"));
 
         // An empty text is not sent: the send button only shows with text, and sends nothing.
         EditText edit = (EditText) host.current().findViewById(R.id.msg_edit_content);
@@ -159,6 +161,9 @@ public class MsgListTest {
         assertTrue(host.screen().contains("化验单.txt"));
         assertEquals(0, TalkManager.getInstance().queryUnreadMsgCount());
         assertEquals(0, visibleResendButtons(host.current().findViewById(R.id.msg_list_view)));
+        IndexedList talks = new TalkDao().queryAllTAlkList();
+        assertEquals("one talk for the technician", 1, talks.size());
+        assertEquals(TALK, ((BaseTalk) talks.get(0)).talkId);
     }
 
     private static int sentCount() {
