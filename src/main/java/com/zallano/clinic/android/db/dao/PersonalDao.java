@@ -278,7 +278,7 @@ public class PersonalDao {
 	}
 
 	/**
-	 * Binds the whole uids string to a single placeholder. Returns the matched uids from
+	 * Binds each uid of the comma-separated string to its own placeholder. Returns the matched uids from
 	 * group_concat, and an empty list rather than null.
 	 */
 	public List<Long> queryExistUids(String uids) {
@@ -287,13 +287,19 @@ public class PersonalDao {
 				.append(")");
 		sb.append(" FROM ").append("yixin_numbers");
 		sb.append(" WHERE ").append("user_id")
-				.append(" IN(?);");
+				.append(" IN(");
 
 		Cursor c = null;
 		List<Long> existUids = null;
 
 		try {
-			c = mDb.rawQuery(sb.toString(), new String[] { uids });
+			String[] args = uids.split(",");
+			for (int i = 0; i < args.length; i++) {
+				args[i] = args[i].trim();
+				sb.append("?,");
+			}
+			sb.deleteCharAt(sb.length() - 1).append(");");
+			c = mDb.rawQuery(sb.toString(), args);
 			if (c != null && c.getCount() > 0) {
 				c.moveToFirst();
 				String results = c.getString(0);
