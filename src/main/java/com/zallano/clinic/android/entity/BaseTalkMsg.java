@@ -128,6 +128,8 @@ public class BaseTalkMsg implements Indexable,Parcelable {
 		dest.writeLong(this.msgTime);
 		dest.writeLong(this.createTime);
 		dest.writeInt(this.readStatus);
+		dest.writeInt(this.isGroup ? 1 : 0);
+		dest.writeInt(this.isForwardMsg ? 1 : 0);
 	}
 
 	public static final Parcelable.Creator<BaseTalkMsg> CREATOR = new Parcelable.Creator<BaseTalkMsg>() {
@@ -154,6 +156,8 @@ public class BaseTalkMsg implements Indexable,Parcelable {
 			obj.msgTime = source.readLong();
 			obj.createTime = source.readLong();
 			obj.readStatus = source.readInt();
+			obj.isGroup = source.readInt() != 0;
+			obj.isForwardMsg = source.readInt() != 0;
 
 			return obj;
 		}
