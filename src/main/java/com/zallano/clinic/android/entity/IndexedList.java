@@ -138,19 +138,23 @@ public class IndexedList implements List<Indexable> {
 
 	@Override
 	public boolean retainAll(Collection<?> collection) {
-		// The map is rebuilt from the argument, not from the items the list keeps.
+		// The map is rebuilt from the items the list keeps.
+		boolean changed = mList.retainAll(collection);
 		mMap.clear();
-		for (Indexable obj : (Collection<Indexable>) collection) {
+		for (Indexable obj : mList) {
 			mMap.put(obj.getKey(), obj);
 		}
-		return mList.retainAll(collection);
+		return changed;
 	}
 
 	@Override
 	public Indexable set(int location, Indexable object) {
-		// The old item at this location keeps its map entry if its key differs.
-		mMap.put(object.getKey(), object);
-		return mList.set(location, object);
+		// The old item's key leaves the map, then the new item's key is added.
+		String key = object.getKey();
+		Indexable old = mList.set(location, object);
+		mMap.remove(old.getKey());
+		mMap.put(key, object);
+		return old;
 	}
 
 	@Override
