@@ -26,19 +26,22 @@ public class PersonalUrgencyInfo {
     public String doctorMobile;// 医生电话
 
     /**
-     * Only obj is checked for null; every String field on this object must be non-null or a
-     * NullPointerException follows.
+     * String fields may be null; two null fields compare as equal.
      */
     public boolean equal(PersonalUrgencyInfo obj) {
         return (obj != null
-                && allergicDrug.equals(obj.allergicDrug)
-                && contact1Name.equals(obj.contact1Name)
-                && contact1Mobile.equals(obj.contact1Mobile)
-                && contact2Name.equals(obj.contact2Name)
-                && contact2Mobile.equals(obj.contact2Mobile)
-                && doctorName.equals(obj.doctorName)
-                && doctorMobile.equals(obj.doctorMobile));
+                && same(allergicDrug, obj.allergicDrug)
+                && same(contact1Name, obj.contact1Name)
+                && same(contact1Mobile, obj.contact1Mobile)
+                && same(contact2Name, obj.contact2Name)
+                && same(contact2Mobile, obj.contact2Mobile)
+                && same(doctorName, obj.doctorName)
+                && same(doctorMobile, obj.doctorMobile));
 
+    }
+
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     @Override
