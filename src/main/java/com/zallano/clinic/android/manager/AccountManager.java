@@ -22,6 +22,8 @@ import com.zallano.clinic.android.utility.FileUtil;
 import com.zallano.clinic.android.utility.Print;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 实现个人相关功能<登录，等>
@@ -204,6 +206,7 @@ public class AccountManager extends BaseManager implements BaseListener {
      */
     private void exchangeResFiles(long lastUid, long loginUid) {
         File rootFile = new File(Constants.ROOT_PATH);
+        Set<String> savedNames = new HashSet<String>();
         File[] files = rootFile.listFiles();
         if (null != files && files.length > 0) {
             for (int i = 0; i < files.length; i++) {
@@ -231,6 +234,7 @@ public class AccountManager extends BaseManager implements BaseListener {
                         }
 
                         boolean ret = curObj.renameTo(lastObj);
+                        savedNames.add(lastObj.getName());
                         Print.i(TAG, "A: rename to<" + lastObj.getName() + ">("
                                 + ret + ")");
                     }
@@ -246,7 +250,8 @@ public class AccountManager extends BaseManager implements BaseListener {
                     try {
                         File lastObj = files[i];
                         String loginFileName = "." + loginUid;
-                        if (lastObj.getName().startsWith(loginFileName)) {
+                        if (lastObj.getName().startsWith(loginFileName)
+                                && !savedNames.contains(lastObj.getName())) {
                             // String.replace strips every match of the prefix, not only the
                             // leading one.
                             String nowName = lastObj.getName().replace(
