@@ -7,6 +7,7 @@ import com.zallano.clinic.android.system.SLYSH;
 import com.zallano.clinic.android.ui.notification.INotificationManager;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -54,19 +55,24 @@ public class LogoutManager {
     }
 
     /**
-     * Unlike set and logout, this runs without the write lock.
+     * Like set, this runs under the write lock.
      */
     public void cancelLogoutListener(LogoutListener rawListener) {
 
-        if (null != mLogoutListeners) {
-            Iterator<WeakReference<LogoutListener>> iterables = mLogoutListeners.iterator();
-            while (iterables.hasNext()) {
-                WeakReference<LogoutListener> weakReference = iterables.next();
-                LogoutListener listener = weakReference.get();
-                if (null != listener && listener.equals(rawListener)) {
-                    iterables.remove();
+        mWriteLock.lock();
+        try {
+            if (null != mLogoutListeners) {
+                Iterator<WeakReference<LogoutListener>> iterables = mLogoutListeners.iterator();
+                while (iterables.hasNext()) {
+                    WeakReference<LogoutListener> weakReference = iterables.next();
+                    LogoutListener listener = weakReference.get();
+                    if (null != listener && listener.equals(rawListener)) {
+                        iterables.remove();
+                    }
                 }
             }
+        } finally {
+            mWriteLock.unlock();
         }
     }
     
@@ -98,18 +104,20 @@ public class LogoutManager {
     
     public void logout() {
         //1.通知界面返回到登录界面
+        ArrayList<WeakReference<LogoutListener>> snapshot = new ArrayList<WeakReference<LogoutListener>>();
         mReadLock.lock();
         try {
             if (null != mLogoutListeners) {
-                for (WeakReference<LogoutListener> item : mLogoutListeners) {
-                    LogoutListener listener = item.get();
-                    if (null != listener) {
-                        listener.onSlyShLogout();
-                    }
-                }
+                snapshot.addAll(mLogoutListeners);
             }
         } finally {
             mReadLock.unlock();
+        }
+        for (WeakReference<LogoutListener> item : snapshot) {
+            LogoutListener listener = item.get();
+            if (null != listener) {
+                listener.onSlyShLogout();
+            }
         }
         
         //2.停止后台服务
