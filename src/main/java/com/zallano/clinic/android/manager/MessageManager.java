@@ -45,6 +45,10 @@ public class MessageManager implements BaseListener {
 	public void onThreadResponse(Result result) {
 		// The cast assumes every response routed here carries a list of BaseTalkBean; it runs
 		// before the switch, so it applies to every API type, not only GET_MESSAGE.
+		if (result == null || result.retbean == null) {//如果请求被取消，下面不执行
+			Print.w(TAG, "this request is cancel, so ignore.");
+			return;
+		}
 		List<BaseTalkBean> msgBeans = (List<BaseTalkBean>) result.retbean.getResult();	
 		switch (result.req.api.atype) {
 		// GET_MESSAGE deliberately has no break: after parsing it falls into default so the
@@ -163,7 +167,7 @@ public class MessageManager implements BaseListener {
 						messageList.remove("MMG");
 					}
 					else if (type.equals("LMG")) {
-						messageList.remove("MMS");
+						messageList.remove("MMG");
 					} 
 					else if (type.equals("DLD") || type.equals("DLT")) {//删除聊天信息，不做处理
 					} 
