@@ -626,22 +626,22 @@ public class TalkManager extends BaseManager implements BaseListener,
 		switch (msgObj.type) {
 		case 0:
 		case 8:
-			transmitObj = TalkMsgOfText.buildSendTextMsg(msgObj.talkId,
+			transmitObj = TalkMsgOfText.buildSendTextMsg(talkid,
 					msgObj.content);
 			break;
 		case 1:
 		case 9:
-			transmitObj = TalkMsgOfImage.buildSendImageMsg(msgObj.talkId,
+			transmitObj = TalkMsgOfImage.buildSendImageMsg(talkid,
 					msgObj.filePath);
 			break;
 		case 2:
 		case 10:
-			transmitObj = TalkMsgOfAudio.buildSendAudioMsg(msgObj.talkId,
+			transmitObj = TalkMsgOfAudio.buildSendAudioMsg(talkid,
 					msgObj.filePath, msgObj.duration);
 			break;
 		case 3:
 		case 11:
-			transmitObj = TalkMsgOfFile.buildSendFileMsg(msgObj.talkId,
+			transmitObj = TalkMsgOfFile.buildSendFileMsg(talkid,
 					msgObj.filePath);
 			break;
 		default:
