@@ -50,6 +50,9 @@ public class UpgradeManager extends BaseManager implements BaseListener {
             intent.putExtra("key.upgrade.filesize", fileSize);
             intent.putExtra("key.upgrade.url", url);
             intent.putExtra("key.upgrade.new.ver", updateVersion);
+            if (isForceUpgrade(minimal_version)) {
+                intent.setAction("action.slyclinic.remind.force.upgrade");
+            }
 
             SLYSH.context.startActivity(intent);
             return;
