@@ -181,7 +181,7 @@ public class HttpKit {
 			URL u = new URL(url);
 			// URL.getPort() gives -1 when the URL has no port, and that -1 is passed to HttpHost
 			// as is.
-			HttpHost host = new HttpHost(u.getHost(), u.getPort());
+			HttpHost host = new HttpHost(u.getHost(), u.getPort(), u.getProtocol());
 			// Only the path of the URL is kept, so any query string in url is dropped from the
 			// request.
 			HttpApi.ABean apibean = new HttpApi.ABean(at, u.getPath());
@@ -213,7 +213,7 @@ public class HttpKit {
 		// through the request itself.
 		try {
 			URL u = new URL(url);
-			HttpHost host = new HttpHost(u.getHost(), u.getPort());
+			HttpHost host = new HttpHost(u.getHost(), u.getPort(), u.getProtocol());
 			HttpApi.ABean apibean = new HttpApi.ABean(HttpApi.AType.DOWNLOAD_APK_NOR, u.getPath());
 
 			Request req = new Request(host, apibean, false);
