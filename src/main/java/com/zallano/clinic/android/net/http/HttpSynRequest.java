@@ -251,13 +251,15 @@ final class HttpSynRequest {
 
 		@Override
 		public void run() {
-			Print.d("DoRquestThread", String.format(
-					"start new DoRquestThread url=%s",
-					request.host.getHostName() + request.api.url));
-			processRequest(request);
-			// Returns the permit taken by the dispatcher. If processRequest throws, this line is
-			// skipped.
-			poolThreadGetResourcesNumberSemaphore.release();
+			try {
+				Print.d("DoRquestThread", String.format(
+						"start new DoRquestThread url=%s",
+						request.host.getHostName() + request.api.url));
+				processRequest(request);
+			} finally {
+				// Returns the permit taken by the dispatcher, even if processRequest throws.
+				poolThreadGetResourcesNumberSemaphore.release();
+			}
 		}
 	}
 
@@ -383,7 +385,11 @@ final class HttpSynRequest {
 			// This runs after the catch blocks, so a cancelled request ends with 15 whatever error
 			// the abort produced.
 			if (!TextUtils.isEmpty(req.requesterId)) {
-				if (mInterruptedBuf.remove(req.requesterId) != null) {
+				boolean interrupted;
+				synchronized (mOperationBuf) {
+					interrupted = mInterruptedBuf.remove(req.requesterId) != null;
+				}
+				if (interrupted) {
 					FileLog.log(TAG, "Interrupted operation -- api="
 							+ req.api.url);
 					Print.w(TAG, String.format(
