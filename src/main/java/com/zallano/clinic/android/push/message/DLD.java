@@ -42,14 +42,14 @@ public class DLD  extends PushMessage {
 	}
 
 	/**
-	 * Returns null if "ct", "tid" or "did" is missing or not an int.
+	 * Returns null if "circleType", "tid" or "did" is missing or not an int.
 	 */
 	public static DLD parseNotifyMsg(JSONObject json ) {
 		DLD dld =  null;
 		try {
 			dld = new DLD();
-			// The circle type is read from the key "ct".
-			dld.circleType = getInt(json, "ct");
+			// The circle type is read from the key "circleType".
+			dld.circleType = getInt(json, "circleType");
 			dld.tid = getInt(json, "tid");
 			dld.did = getInt(json, "did");
 		}
