@@ -40,14 +40,14 @@ public class DLT  extends PushMessage {
 	}
 
 	/**
-	 * Returns null if "ct" or "tid" is missing or not an int.
+	 * Returns null if "circleType" or "tid" is missing or not an int.
 	 */
 	public static DLT parseNotifyMsg(JSONObject json) {
 		DLT dlt = null;
 		try {
 			dlt = new DLT();
-			// The circle type is read from the key "ct".
-			dlt.circleType = getInt(json, "ct");
+			// The circle type is read from the key "circleType".
+			dlt.circleType = getInt(json, "circleType");
 			dlt.tid = getInt(json, "tid");
 		}
 		catch (Exception e) {
