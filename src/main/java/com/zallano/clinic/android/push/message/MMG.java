@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import com.zallano.clinic.android.utility.Print;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +79,7 @@ public class MMG extends PushMessage
 			// rule, so change both together.
 			if (mime.equals("text/plain"))
 			{
-				object.put("text", this.content);
+				object.put("text", this.content == null ? null : URLEncoder.encode(this.content, "UTF-8"));
 			} else
 			{
 				object.put("size", this.fileSize);
@@ -89,7 +91,7 @@ public class MMG extends PushMessage
 				}
 			}
 			return object.toString();
-		} catch (JSONException e)
+		} catch (JSONException | UnsupportedEncodingException e)
 		{
 			e.printStackTrace();
 		}
@@ -126,8 +128,8 @@ public class MMG extends PushMessage
 			if (msg.mime.equals("text/plain"))
 			{
 				msg.content = getString(object, "text");
-				// Text arrives URL-encoded and is stored decoded. getJson writes it back without
-				// re-encoding.
+				// Text arrives URL-encoded and is stored decoded. getJson writes it back
+				// URL-encoded.
 				msg.content = URLDecoder.decode(msg.content, "UTF-8");
 			} else
 			{
