@@ -45,7 +45,7 @@ public class BroadcastProcessService extends IntentService {
 			Account account = AccountManager.getCurrentAccount();
 			// The profile is requested only when a current account exists, so the daemon-start
 			// broadcast does nothing before login.
-			if (account != null) {
+			if (account != null && SLYSH.htKit != null) {
 				SLYSH.htKit.getMyProfile();
 			}
 		}
