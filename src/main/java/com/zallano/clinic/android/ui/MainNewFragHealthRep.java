@@ -215,6 +215,7 @@ public class MainNewFragHealthRep extends BaseFragment implements View.OnClickLi
             if (AccountManager.getInstance().isMember()) {
                 if (STATE_MEMBER != currState) {
                     currState = STATE_MEMBER;
+                    lastReqTime = 0;
                     llLoginRoot.setVisibility(View.VISIBLE);
                     //未登录/非会员界面
                     mFrameLayout.setVisibility(View.GONE);
@@ -228,8 +229,9 @@ public class MainNewFragHealthRep extends BaseFragment implements View.OnClickLi
                     }
                 }
 
-                // Member data is refetched at most once per 60 s (60 * 1000 ms), even though
-                // onResume runs more often. lastReqTime is updated before the call, so a failed
+                // Member data is refetched at most once per 60 s (60 * 1000 ms) while the member
+                // state holds, even though onResume runs more often. Entering the member state
+                // fetches at once. lastReqTime is updated before the call, so a failed
                 // request still waits out the interval.
                 if (System.currentTimeMillis() > lastReqTime + 60 * 1000) {
                     lastReqTime = System.currentTimeMillis();
