@@ -209,6 +209,21 @@ public class MainNewFragKlinic extends BaseFragment implements View.OnClickListe
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (task != null) {
+            task.cancel();
+        }
+        handler.removeMessages(1);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void initDate() {
 
         getFirstTitle();
@@ -249,9 +264,10 @@ public class MainNewFragKlinic extends BaseFragment implements View.OnClickListe
                 }
                 break;
             case GET_CLINIC_LIST:
-                // A result counts only when it is non-null and the code is 1. Any other response
-                // hides both the nearest-clinic block and the divider line.
-                if (data.getResult() != null && data.getCode() == 1) {
+                // A result counts only when it is non-null, non-empty and the code is 1. Any other
+                // response hides both the nearest-clinic block and the divider line.
+                if (data.getResult() != null && data.getCode() == 1
+                        && !((ClinicBeanAry) data.getResult()).isEmpty()) {
                     // 获取到诊所信息
                     ClinicBeanAry clinicBeanAry = (ClinicBeanAry) data.getResult();
                     // 默认取第一条诊所数据
