@@ -404,6 +404,11 @@ public class MainNewFragPrivateDoc extends BaseFragment implements View.OnClickL
                 // 开通服务的
                 if (STATE_MEMBER != currState) {
                     currState = STATE_MEMBER;
+                    lastReqTime = 0;
+                    client_id = -1;
+                    doc_id = -1;
+                    serverState = -1;
+                    adviser_id = -1;
 
                     llLoginRoot.setVisibility(View.VISIBLE);
                     mFrameLayout.setVisibility(View.GONE);
