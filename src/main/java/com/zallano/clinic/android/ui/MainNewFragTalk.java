@@ -213,13 +213,14 @@ public class MainNewFragTalk extends BaseFragment implements View.OnClickListene
 				switch(msg.what){
 				//回执消息队列ID：查询所有对话列表
 				case UIMSG_QUERY_ALLTALKS_FINISH:
-					//清除原始数据
-					mRawTalksData.clear();
+					//替换原始数据（新建列表，不修改后台线程可能正在遍历的旧列表）
+					IndexedList rawTalks = new IndexedList();
 
 					IndexedList allTalks = (IndexedList) msg.obj;
 					if (allTalks != null && allTalks.size() > 0) {
-						mRawTalksData.addAll(allTalks);
+						rawTalks.addAll(allTalks);
 					}
+					mRawTalksData = rawTalks;
 					// A full reload always runs the search pass next, so the current filter is
 					// applied again to the fresh data before anything is shown.
 					startQuery(QUERY_TYPE_SEARCH_TALKS);
