@@ -25,6 +25,8 @@ public class WelcomeActivity extends BaseActivity {
 	
 	private BroadcastReceiver mReceiver = new LoaderReceiver();
 	
+	private boolean mReceiverRegistered = false;
+	
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -49,7 +51,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome);
     	// Without the global context the loader cannot run, so the splash closes at once; the
-    	// receiver is then never registered, yet onDestroy still unregisters it.
+    	// receiver is then never registered, so onDestroy skips unregistering it.
     	if (SLYSH.context == null) {
     		finish();
 		} else {
@@ -60,6 +62,7 @@ public class WelcomeActivity extends BaseActivity {
 	        // Registered before the service starts so a completion broadcast sent right away is
 	        // not missed.
 	        registerReceiver(mReceiver, filter);
+	        mReceiverRegistered = true;
 	        
 	        Intent loaderIntent = new Intent(this, LoaderService.class);
 	        startService(loaderIntent);
@@ -78,7 +81,10 @@ public class WelcomeActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mReceiver);
+		if (mReceiverRegistered) {
+			unregisterReceiver(mReceiver);
+			mReceiverRegistered = false;
+		}
 		super.onDestroy();
 	}
 
