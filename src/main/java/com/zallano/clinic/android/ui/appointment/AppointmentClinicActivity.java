@@ -163,8 +163,9 @@ public class AppointmentClinicActivity extends BaseNetActivity implements Adapte
 					mClinicList.addAll(clnicList);
 					mAdapter.notifyDataSetChanged();
 				}else{
-					// On an empty result the adapter is not notified, so the cleared list shows as
-					// the empty view.
+					// On an empty result the adapter is notified of the cleared list, which then
+					// shows as the empty view.
+					mAdapter.notifyDataSetChanged();
 					mListView.setEmptyView(emptyView);
 				}
 				StringBuilder sbStr = new StringBuilder();
