@@ -112,11 +112,13 @@ public class ClinicAdapter extends BaseAdapter {
         } else {
             holder.tvDistance.setText("");
         }
-        // A clinic without physicians keeps the nested adapter from the recycled row, so it can
-        // show another clinic's doctors.
+        // A clinic without physicians hides the nested list, so a recycled row shows no doctors.
         if (clinic.getPhysicians() != null) {
             DocGridAdapter gdAdapter = new DocGridAdapter(mContext, clinic.getPhysicians());
             holder.docGridView.setAdapter(gdAdapter);
+            holder.docGridView.setVisibility(View.VISIBLE);
+        } else {
+            holder.docGridView.setVisibility(View.GONE);
         }
         // Listeners are set again on every bind so that they capture this row's clinic and not a
         // recycled one.
