@@ -104,11 +104,14 @@ public class DoctorAdapter extends BaseAdapter {
         holder.title.setText(CodeList.getTitlesByIndex(docBean.getDuty_id()));
         // The tag records which hospital this row is waiting for, so a task finishing after the
         // view has been reused for another doctor is discarded. When the hospital is empty the tag
-        // and text are left from the previous row.
+        // and text are cleared.
         if (!TextUtils.isEmpty(docBean.getHospital())) {
             holder.hospital.setTag(docBean.getHospital());
             MyAsyncTask async = new MyAsyncTask(holder.hospital);
             async.execute(docBean.getHospital());
+        } else {
+            holder.hospital.setTag(null);
+            holder.hospital.setText("");
         }
         String docSkills = "";
         if (TextUtils.isEmpty(docBean.getSkills())) {
