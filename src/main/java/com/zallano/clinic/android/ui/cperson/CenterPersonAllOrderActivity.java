@@ -66,7 +66,7 @@ public class CenterPersonAllOrderActivity extends BaseNetActivity implements
 					long id) {
 				OrderBean o = adapter.getItem(position);
 				Intent i = new Intent();
-				// States without a branch start the bare Intent that has no target.
+				// States without a branch open nothing.
 				if (o.getOrder_state() == 1) {
 					//新订单
 					i.putExtra("order_id", o.getOrder_id());
@@ -97,6 +97,8 @@ public class CenterPersonAllOrderActivity extends BaseNetActivity implements
 					i.setClass(CenterPersonAllOrderActivity.this,
 							CenterPersonGoingServer.class);
 					i.putExtra("ORDER_ID", o.getOrder_id());
+				} else {
+					return;
 				}
 				startActivity(i);
 			}
@@ -194,11 +196,11 @@ public class CenterPersonAllOrderActivity extends BaseNetActivity implements
 	}
 	@Override
 	public void onRefresh() {
-		// The list is cleared before the reply arrives, and the adapter is only updated when new
-		// orders come back.
+		// The list is cleared before the reply arrives, and the adapter is notified at once.
 		dataMap.clear();
 		list.clear();
 		page =1;
+		adapter.notifyDataSetChanged();
 		setData();
 	}
 
