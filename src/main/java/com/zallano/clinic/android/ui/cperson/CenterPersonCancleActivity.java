@@ -124,9 +124,11 @@ public class CenterPersonCancleActivity extends BaseNetActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.cancal_order:
+				// o stays null until ORDER_DETAIL succeeds, so a tap before then does nothing.
+				if (o == null) {
+					break;
+				}
 			 	Intent i = new Intent(this, ClinicDetailActivity.class);
-				// o stays null until ORDER_DETAIL succeeds, so a tap before then reaches here with
-				// no order loaded.
 				i.putExtra("clinic_id", o.getClinic_id());
 				startActivity(i);
 			break;
