@@ -112,10 +112,11 @@ public class CenterPersonCompleteServer extends BaseNetActivity implements
 							}
 							tv_money_detail.setText("¥ "+cb.getTotal_price()+"元");
 							paymoney=cb.getTotal_price();
-							// getEvaluate() is dereferenced without a check, so an order with no
-							// evaluation throws here.
-							rattwo.setRating(cb.getEvaluate().getEvaluate_level());
-							edit.setText(cb.getEvaluate().getEvaluate_content());
+							// An order with no evaluation leaves the rating and text unset.
+							if(cb.getEvaluate()!=null){
+								rattwo.setRating(cb.getEvaluate().getEvaluate_level());
+								edit.setText(cb.getEvaluate().getEvaluate_content());
+							}
 					}
 				}
 			break;
