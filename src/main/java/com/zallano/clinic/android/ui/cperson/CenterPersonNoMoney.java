@@ -236,8 +236,10 @@ public class CenterPersonNoMoney extends BaseNetActivity implements View.OnClick
                 // Fills the static balance fields that the balance-payment branch compares
                 // against.
                 ab = (AccountBalance) data.getResult();
-                RechargeMember.MyMoney = ab.getBalance();
-                RechargeMember.MyKB = ab.getInvented();
+                if (ab != null) {
+                    RechargeMember.MyMoney = ab.getBalance();
+                    RechargeMember.MyKB = ab.getInvented();
+                }
 
                 break;
 
@@ -365,7 +367,7 @@ public class CenterPersonNoMoney extends BaseNetActivity implements View.OnClick
                     // ab is set only by the account-info response. Payment needs the service total
                     // to be no greater than the balance. Equal amounts are allowed.
                     if (RechargeMember.ServerMoney <= RechargeMember.MyMoney) {
-                        if (ab.getPay_passwd() != null) {
+                        if (ab != null && ab.getPay_passwd() != null) {
                             // 没有设置支付密码
                             if (ab.getPay_passwd().equals("0")) {
                                 OtherUtilities.showToast("你还没有设置支付密码，请先设置支付密码");
