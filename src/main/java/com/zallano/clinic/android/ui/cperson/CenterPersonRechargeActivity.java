@@ -222,7 +222,7 @@ public class CenterPersonRechargeActivity extends BaseNetActivity implements Vie
         switch (v.getId()) {
             case R.id.recharge_bt:
                 money = etmoney.getText().toString().trim();
-                if (TextUtils.isEmpty(money) || !(Double.parseDouble(money) > 0)) {
+                if (TextUtils.isEmpty(money) || !(parseAmount(money) > 0)) {
                     OtherUtilities.showToast("请先输入充值金额！");
                 } else {
                     String new_money = money.replaceFirst("^0*", "");
@@ -238,6 +238,14 @@ public class CenterPersonRechargeActivity extends BaseNetActivity implements Vie
                 i.putExtra(ComWebViewActivity.HAS_TITLE, true);
                 startActivity(i);
                 break;
+        }
+    }
+
+    private double parseAmount(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
