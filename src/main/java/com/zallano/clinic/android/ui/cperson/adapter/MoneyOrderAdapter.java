@@ -97,17 +97,18 @@ public class MoneyOrderAdapter extends BaseAdapter {
                 // The same amount appears twice, as the credit count and the money reduced.
                 SpannableString sp1 = new TextChange().prepare(str1).changeKeyColorForString("减免¥", mContext.getResources().getColor(R.color.button_padding)).end();
                 holder.tv_money.setText(sp1);
+                holder.tv_money.setVisibility(View.VISIBLE);
             }else if(co.getIs_discount() == 1){//包月
                 String str = "按月订制";//包月政策
                 holder.tvyh.setText(str);
                 double a = co.getPrice();
                 String str1 = co.getName() + "一次减免" + a;
                 holder.tv_money.setText(str1);
+                holder.tv_money.setVisibility(View.VISIBLE);
             }else if(co.getIs_discount()  == 0 && co.getDiscount_price() <= 0){//无
                 String str = "无";//无
                 holder.tvyh.setText(str);
-                // Hidden here but shown again in no branch, so a recycled row can keep the amount
-                // hidden in the credit and monthly cases.
+                // Hidden here and shown again in the credit and monthly cases.
                 holder.tv_money.setVisibility(View.GONE);
             }
         }
