@@ -107,8 +107,7 @@ public class MyOrderAdapter extends BaseAdapter{
             itemHolder.txttwo.setText(o.getClinic_name());
             List<OrderBean.ServicesEntity> servers = o.getServices();
             StringBuffer sb = new StringBuffer();
-            // With no services, the services text is not set, so a recycled row keeps the previous
-            // order's services.
+            // With no services, the services text is cleared.
             if(servers != null && servers.size() > 0){
                 for(int j=0;j<servers.size();j++){
                     OrderBean.ServicesEntity serversEntity  = servers.get(j);
@@ -124,6 +123,8 @@ public class MyOrderAdapter extends BaseAdapter{
                     sb.deleteCharAt(sb.length() -1);
                 }
                 itemHolder.tv_services.setText("选择：" + sb.toString());
+            }else{
+                itemHolder.tv_services.setText("");
             }
         }
         return convertView;
