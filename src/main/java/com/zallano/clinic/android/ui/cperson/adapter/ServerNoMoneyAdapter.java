@@ -49,8 +49,8 @@ public class ServerNoMoneyAdapter extends BaseAdapter {
     private EditText edit;
     private EtTextChanged watcher;
     /**
-     * Option picked in the dialog that is open right now (1 or 2). It is reset to 0 on confirm,
-     * and cancel checks it to decide whether to roll back map1.
+     * Option picked in the dialog that is open right now (1 or 2). It is reset to 0 on confirm
+     * and on cancel, and cancel checks it to decide whether to roll back map1.
      */
     private int type = 0;
     private Handler handler;
@@ -122,7 +122,7 @@ public class ServerNoMoneyAdapter extends BaseAdapter {
             holder.iv_click.setVisibility(View.INVISIBLE);
         }
         if (map1 != null && map1.size() > 0) {
-            if (map1.containsKey(position)) {
+            if (map1.containsKey(position) && !Integer.valueOf(0).equals(map1.get(position))) {
                 // -1 means no stored state. It matches no branch below, so the row keeps whatever
                 // the recycled view last showed.
                 int mapV = -1;
@@ -132,7 +132,10 @@ public class ServerNoMoneyAdapter extends BaseAdapter {
                 if (mapV == 3) {//优惠为无
                     holder.tv_yh.setText("无");
                     holder.iv_click.setVisibility(View.INVISIBLE);
+                    holder.tv_money.setVisibility(View.GONE);
+                    holder.clicklayout.setEnabled(false);
                 } else if (mapV == 1) {//K币抵扣
+                    holder.clicklayout.setEnabled(true);
                     holder.tv_yh.setText("KB抵扣");
                     holder.iv_click.setVisibility(View.INVISIBLE);
                     holder.tv_money.setVisibility(View.VISIBLE);
@@ -140,6 +143,7 @@ public class ServerNoMoneyAdapter extends BaseAdapter {
                         holder.tv_money.setText(map.get(position).getK() + "KB减免" + map.get(position).getK() + "¥");//设置金额
                     }
                 } else if (mapV == 2) {//按次减免
+                    holder.clicklayout.setEnabled(true);
                     holder.tv_yh.setText("按月订制");
                     holder.iv_click.setVisibility(View.INVISIBLE);
                     holder.tv_money.setVisibility(View.VISIBLE);
@@ -148,14 +152,15 @@ public class ServerNoMoneyAdapter extends BaseAdapter {
                 }
             } else {//如果未选择
                 // This check can never be false, because the enclosing else already means the key
-                // is absent.
-                if (!map1.containsKey(position)) {
+                // is absent or still holds 0.
+                if (!map1.containsKey(position) || Integer.valueOf(0).equals(map1.get(position))) {
                     // A row with no waiver and no KB allowance is settled as "none" here: it gets
                     // a zeroed NoMoney entry and state 3, so setData bills it at full price.
                     if (sh.getIs_discount() != 1 && sh.getPoint_online() <= 0) {//不可优惠且没有K币抵扣
                         if (sh.getIs_discount() == 0 || sh.getPoint_online() <= 0) {//既不能优惠也不可k币值抵扣
                             holder.clicklayout.setEnabled(false);
                             holder.iv_click.setVisibility(View.GONE);
+                            holder.tv_money.setVisibility(View.GONE);
                             holder.tv_yh.setText("无");
                             NoMoney n = new NoMoney();
                             n.setK("0");
@@ -166,6 +171,7 @@ public class ServerNoMoneyAdapter extends BaseAdapter {
                     } else {//可优惠或可K币抵扣
                         holder.clicklayout.setEnabled(true);
                         holder.iv_click.setVisibility(View.VISIBLE);
+                        holder.tv_money.setVisibility(View.GONE);
                         holder.tv_yh.setText("请选择");
                     }
                 }
@@ -249,16 +255,19 @@ public class ServerNoMoneyAdapter extends BaseAdapter {
                         if (map1.get(pos) == 0) {//未选择就不能点击确定
                             OtherUtilities.showToast("请先选择优惠项");
                         } else {
+                            flag = true;
                             if (map1.get(pos) == 1) {
                                 if (kb.equals("")) {
                                     OtherUtilities.showToast("请输入K币");
                                     return;
                                 }
                                 // Validates the amount against the user's total KB balance and
-                                // updates the running kb_total. The flag stays false after a
-                                // failure, so later confirms in this same dialog are skipped until
-                                // a valid amount passes.
+                                // updates the running kb_total. After a failure the dialog stays
+                                // open so a new amount can be entered.
                                 flag = MesureKb(kb, pos);//判断选择的K币是否正确
+                                if (!flag) {
+                                    return;
+                                }
                             }
                             if (flag) {
                                 MoneyBean.ServicesEntity ss = list.get(pos);
@@ -270,6 +279,9 @@ public class ServerNoMoneyAdapter extends BaseAdapter {
                                 if (map.containsKey(pos)) {//如果输入的K币已经保存
                                     NoMoney money = map.get(pos);
                                     map.remove(pos);
+                                    if (map1.get(pos) == 2 && "0".equals(money.getCustom())) {
+                                        kb_total -= Integer.parseInt(money.getK());
+                                    }
                                     NoMoney nm = new NoMoney();
                                     if (map1.containsKey(pos)) {
                                         if (map1.get(pos) == 1) {//之前选择的是K币抵扣
@@ -303,8 +315,7 @@ public class ServerNoMoneyAdapter extends BaseAdapter {
                                 rushListView(pos);// 刷新页面
                             }
 
-                            // The dialog closes even when validation failed, so an invalid KB
-                            // entry is dropped, but the map1 choice made in the dialog is kept.
+                            // The dialog closes once the choice has been saved.
                             dialog.dismiss();//关闭Dialog
                         }
                     }
@@ -321,11 +332,21 @@ public class ServerNoMoneyAdapter extends BaseAdapter {
                                 map1.put(pos, 0);//恢复默认值
                             }
                         }
+                        type = 0;
                         dialog.dismiss();
                     }
                 });
         Dialog dialog = builder.create(false);
         dialog.setCancelable(true);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (type != 0 && map1.containsKey(pos)) {
+                    map1.put(pos, 0);//恢复默认值
+                }
+                type = 0;
+            }
+        });
         dialog.show();
     }
 
@@ -354,10 +375,12 @@ public class ServerNoMoneyAdapter extends BaseAdapter {
             if (map.containsKey(poss)) {//如果已经存在这个数
                 NoMoney nu = map.get(poss);
                 // Only a previous KB entry is subtracted. A previous waiver held no KB, so the new
-                // amount is added without adding anything to the total.
+                // amount is simply added to the total.
                 if (nu.getCustom().equals("0")) {
                     g = Integer.parseInt(nu.getK());//先取出之前的数值
                     kb_total = kb_total - g + thiskb;//再加上新输入的数值
+                } else {
+                    kb_total += thiskb;
                 }
             } else {
                 kb_total += thiskb;
