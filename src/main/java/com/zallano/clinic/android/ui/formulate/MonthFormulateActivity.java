@@ -328,6 +328,7 @@ public class MonthFormulateActivity extends BaseNetActivity implements
 	 */
 	private void getSuccessDatas() {
 		rootView.removeAllViews();
+		web = null;
 
 		View view = View.inflate(this, R.layout.month_formulate_activity, null);
 		initHasOrderView(view);
