@@ -96,6 +96,7 @@ public class MonthFormulateChooseActivity extends BaseNetActivity implements OnC
 	private boolean hasPassword;
 	private float balance;
 	private SuccessReceiver receiver;
+	private boolean wxReceiverRegistered;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -452,6 +453,10 @@ public class MonthFormulateChooseActivity extends BaseNetActivity implements OnC
 			unregisterReceiver(receiver);
 			receiver = null;
 		}
+		if(wxReceiverRegistered){
+			unregisterReceiver(mBroadcastReceiver);
+			wxReceiverRegistered = false;
+		}
 	}
 	
 	/**
@@ -542,6 +547,7 @@ public class MonthFormulateChooseActivity extends BaseNetActivity implements OnC
 				MonthFormulateChooseActivity.this.setResult(RESULT_OK);
 				MonthFormulateChooseActivity.this
 						.unregisterReceiver(mBroadcastReceiver);
+				wxReceiverRegistered = false;
 				MonthFormulateChooseActivity.this.finish();
 			}
 		}
@@ -554,6 +560,7 @@ public class MonthFormulateChooseActivity extends BaseNetActivity implements OnC
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("package.WXPayEntryActivity");
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		wxReceiverRegistered = true;
 
 		weiXinApi = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID");
 		weiXinApi.registerApp("YOUR_WEIXIN_APP_ID");
