@@ -269,9 +269,10 @@ public class HistoryReportActivity extends BaseNetActivity implements View.OnCli
                     int year = ca.get(Calendar.YEAR);
                     int month = ca.get(Calendar.MONTH);
                     int day = ca.get(Calendar.DATE);
-                    if (selectedYear == year && selectedMonth == month && selectedDay == day) {
+                    if (selectedYear == year && selectedMonth == month && selectedDay == day
+                            && datas.get(i).servers != null && datas.get(i).servers.size() > 0) {
                         // Takes the first server's order of the last report matching that day; a
-                        // report with no servers throws here.
+                        // report with no servers is skipped.
                         orderKey = datas.get(i).servers.get(0).orderNumber;
                     }
                 }
