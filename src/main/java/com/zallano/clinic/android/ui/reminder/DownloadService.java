@@ -123,6 +123,12 @@ public class DownloadService extends Service implements NetworkStatusListener {
 
 	private void downloadErrorDialog(int opcode) {
 		UpgradeManager.getInstances().endTime = 0;
+		if (mNotification != null) {
+			mNotificationManager.cancel(NOTIFY_ID);
+		}
+		if (callback != null) {
+			callback.OnBackResult(-1);
+		}
 		stopSelf();
 	}
 
