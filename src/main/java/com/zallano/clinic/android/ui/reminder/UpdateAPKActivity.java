@@ -126,8 +126,10 @@ public class UpdateAPKActivity extends Activity implements View.OnClickListener 
 			break;
 		case R.id.cancel_btn:// 取消下载
 			// cancel marks the binder as canceled, which onDestroy checks to stop the service.
-			binder.cancel();
-			binder.cancelNotification();
+			if (binder != null) {
+				binder.cancel();
+				binder.cancelNotification();
+			}
 			finish();
 			UpgradeManager.getInstances().endTime = 0;
 			if (isForce) {
