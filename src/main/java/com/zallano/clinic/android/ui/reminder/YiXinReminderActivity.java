@@ -121,7 +121,7 @@ public class YiXinReminderActivity extends Activity {
 		if (TextUtils.isEmpty(notice)) {
 			return;
 		}
-		String title = notice.substring(0, notice.indexOf(":"));
+		String title = notice.substring(0, Math.max(notice.indexOf(":"), 0));
 		if (TextUtils.isEmpty(title)) {
 			title = getString(R.string.str_publicnotice_title);
 		}
