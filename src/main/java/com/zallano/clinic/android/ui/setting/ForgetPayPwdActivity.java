@@ -192,7 +192,7 @@ public class ForgetPayPwdActivity extends BroadcastBaseActivity implements View.
             case RESET_PAY_PWD_COMMIT:
                 if (data.getCode() == 1) {
                     OtherUtilities.showToast("重置支付密码成功");
-                    SLYSH.config.put("key.has.pay.password", forgetPwd);
+                    SLYSH.config.put("key.has.pay.password", String.valueOf(true));
                     finish();
                 } else if (data.getCode() == 1007) {
                     OtherUtilities.showToast("验证码错误");
