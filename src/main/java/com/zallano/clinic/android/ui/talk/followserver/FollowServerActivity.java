@@ -313,10 +313,11 @@ public class FollowServerActivity extends BaseNetActivity implements View.OnClic
 
     @Override
     protected void processResponseErrorCode(HttpApi.AType apiType, int opCode, String errorMsg) {
-        // An error on the initial list only changes the empty-view text; all other errors use the
+        // An error on the initial list shows the empty view with its text; all other errors use the
         // base handling.
         if (HttpApi.AType.GET_CERTEN_SERVER_LIST == apiType){
             ((TextView)findViewById(R.id.tv_empty_info)).setText(R.string.follow_server_empty_info);
+            mEmptyView.setVisibility(View.VISIBLE);
         }else {
             super.processResponseErrorCode(apiType,opCode,errorMsg);
         }
