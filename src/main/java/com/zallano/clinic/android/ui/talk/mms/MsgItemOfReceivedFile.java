@@ -67,8 +67,8 @@ public class MsgItemOfReceivedFile implements MsgItem {
 				// The context must be a MsgListActivity or this cast throws.
 				MsgListActivity activity = (MsgListActivity) mContext;
 				activity.showContextMenu(mMsgObj);
-				// Returning false lets the long press go on to other handlers as well.
-				return false;
+				// Returning true consumes the long press so the click handler does not also run.
+				return true;
 			}
 		});
 
