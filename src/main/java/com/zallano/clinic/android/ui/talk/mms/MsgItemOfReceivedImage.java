@@ -108,9 +108,8 @@ public class MsgItemOfReceivedImage implements MsgItem
                 // ClassCastException on long press.
                 MsgListActivity m = (MsgListActivity) mContext;
                 m.showContextMenu(mMsgObj);
-                // Returning false leaves the long press unconsumed, so the view's own long-click
-                // handling still runs after the menu request.
-                return false;
+                // Returning true consumes the long press, so no click follows the menu request.
+                return true;
             }
         });
 
@@ -187,11 +186,15 @@ public class MsgItemOfReceivedImage implements MsgItem
 
     private void loadImg()
     {
+        final String requestPath = mMsgObj.thumbnailPath;
         ImageLoader.ImageListener imageListener = new ImageLoader.ImageListener()
         {
             @Override
             public void onError(NetroidError error)
             {
+                if (mMsgObj == null || !TextUtils.equals(requestPath, mMsgObj.thumbnailPath)) {
+                    return;
+                }
                 mPic.setImageResource(R.mipmap.ic_mms_msg_list_pic_default);
                 mTempPic.setImageResource(R.mipmap.ic_mms_msg_list_pic_default);
                 if(mUiHandler != null) {
@@ -202,6 +205,9 @@ public class MsgItemOfReceivedImage implements MsgItem
             @Override
             public void onSuccess(ImageLoader.ImageContainer response, boolean isImmediate, boolean isNetwork)
             {
+                if (mMsgObj == null || !TextUtils.equals(requestPath, mMsgObj.thumbnailPath)) {
+                    return;
+                }
                 if (response.getBitmap() != null)
                 {
                     mPic.setImageBitmap(response.getBitmap());
