@@ -79,7 +79,7 @@ public class MsgItemOfSendImage implements MsgItem {
 				// ClassCastException.
 				MsgListActivity talkActivity = (MsgListActivity) mContext;
 				talkActivity.showContextMenu(mMsgObj);
-				return false;
+				return true;
 			}
 
 		});
@@ -232,6 +232,7 @@ public class MsgItemOfSendImage implements MsgItem {
 		switch (msgObj.status) {
 		case 1:
 			mSendStatus.setText(R.string.mms_status_send_sending);
+			mSendStatus.setVisibility(View.VISIBLE);
 			break;
 		case 2:
 			mContentBackground.setBackgroundResource(R.drawable.bg_mms_send_failed);
@@ -240,12 +241,15 @@ public class MsgItemOfSendImage implements MsgItem {
 			break;
 		case 3:
 			mSendStatus.setText(R.string.mms_status_send_sended);
+			mSendStatus.setVisibility(View.VISIBLE);
 			break;
 		case 4:
 			mSendStatus.setText(R.string.mms_status_send_arrived);
+			mSendStatus.setVisibility(View.VISIBLE);
 			break;
 		case 5:
 			mSendStatus.setText(R.string.mms_status_send_readed);
+			mSendStatus.setVisibility(View.VISIBLE);
 			break;
 		}
 	}
