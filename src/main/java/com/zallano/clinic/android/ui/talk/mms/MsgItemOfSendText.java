@@ -65,7 +65,7 @@ public class MsgItemOfSendText implements MsgItem {
 				// ClassCastException.
 				MsgListActivity talkActivity = (MsgListActivity) mContext;
 				talkActivity.showContextMenu(mMsgObj);
-				return false;
+				return true;
 			}
 
 		});
