@@ -137,7 +137,7 @@ public class MsgItemOfSendVoice implements MsgItem {
      * and its file exists, so a recycled row cannot act for another message.
      */
     private void playOrCloseAudioFile(String msgSerialNum) {
-        if (mMsgObj != null && mMsgObj.msgSerialNum.equals(msgSerialNum)) {
+        if (mMsgObj != null && mMsgObj.msgSerialNum.equals(msgSerialNum) && !TextUtils.isEmpty(mMsgObj.filePath)) {
             File reccodAudio = new File(mMsgObj.filePath);
             if (reccodAudio.exists()) {
             	//停止播放的情况
