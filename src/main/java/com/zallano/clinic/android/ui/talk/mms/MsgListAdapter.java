@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Map;
 
 /**
  * List adapter for one conversation. Each row's layout is picked from the message type. Row
@@ -269,6 +270,11 @@ public class MsgListAdapter extends BaseAdapter{
 		// Only types below 16 are content messages that get targeted refreshes. Event and time-tip
 		// rows are never cached.
 		if (msgObj.type < 16) {
+			for (Map.Entry<String, MsgItem> entry : mContentViews.snapshot().entrySet()) {
+				if (entry.getValue() == itemObj) {
+					mContentViews.remove(entry.getKey());
+				}
+			}
 			mContentViews.put(msgObj.msgSerialNum, itemObj);
 		}
 		// Tells the UI handler once the row for the serial number held in
