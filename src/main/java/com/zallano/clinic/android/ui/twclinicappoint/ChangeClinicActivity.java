@@ -217,6 +217,18 @@ public class ChangeClinicActivity extends BaseNetActivity {
 	public void onHttpSuccess(HttpApi.AType apiType, ResultBean<?> data, Object obj) {
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mQueryThread != null) {
+			mQueryThread.quit();
+			mQueryThread = null;
+		}
+		if (mHandler != null) {
+			mHandler.removeMessages(MSG_SEARCH_CLINIC_FINISH);
+		}
+		super.onDestroy();
+	}
 	
 
 }
