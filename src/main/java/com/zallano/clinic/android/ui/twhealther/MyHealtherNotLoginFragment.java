@@ -61,6 +61,13 @@ public class MyHealtherNotLoginFragment extends Fragment implements View.OnClick
         initUI(view);
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        timer.cancel();
+        myHandler.removeMessages(1);
+        super.onDestroyView();
+    }
     public void initUI(View view){
         rlContainer = (RelativeLayout) view.findViewById(R.id.rl_container);
         line = view.findViewById(R.id.line_vertical);
