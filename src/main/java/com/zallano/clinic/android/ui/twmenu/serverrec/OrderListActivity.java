@@ -277,9 +277,10 @@ public class OrderListActivity extends BaseNetActivity implements View.OnClickLi
                     } else {
                         privateDoctorLayout.setVisibility(View.GONE);
                     }
-                    // A null or empty governor list hides the section title, and nothing shows it
-                    // again in this class.
+                    // A null or empty governor list hides the section title; a non-empty one shows
+                    // it again.
                     if (info.getGovernor() != null && info.getGovernor().size() > 0) {
+                        sla_ll_titl_dumai.setVisibility(View.VISIBLE);
                         for (OrderListItenBean.GovernorBean governorBean : info.getGovernor()) {
                             listData.add(governorBean);
                         }
