@@ -36,10 +36,9 @@ public class OrderListItenBean implements Serializable {
     }
 
     /**
-     * Not Serializable, although the outer class is, so Java serialization of a non-null doc would
-     * fail.
+     * Serializable like the outer class, so Java serialization of a non-null doc succeeds.
      */
-    public static class DocBean {
+    public static class DocBean implements Serializable {
         private BaseInfoBean baseInfo;
         private DocInfoBean docInfo;
         private HealthInfoBean healthInfo;
@@ -118,7 +117,7 @@ public class OrderListItenBean implements Serializable {
          * Only user_name and source_image_url are read by the list screen; an empty name hides the
          * doctor block.
          */
-        public static class DocInfoBean {
+        public static class DocInfoBean implements Serializable {
             private int user_id;
             private String user_name;
             private String thumbnail_image_url;
@@ -161,7 +160,7 @@ public class OrderListItenBean implements Serializable {
          * Same shape as DocInfoBean; an empty name only leaves the name text unset and does not
          * hide anything.
          */
-        public static class HealthInfoBean {
+        public static class HealthInfoBean implements Serializable {
             private int user_id;
             private String user_name;
             private String thumbnail_image_url;
@@ -205,7 +204,7 @@ public class OrderListItenBean implements Serializable {
      * One booking row. order_key is sent as ORDER_ID to the detail screen, and the start and end
      * times form the shown range.
      */
-    public static class GovernorBean {
+    public static class GovernorBean implements Serializable {
         private String order_key;
         private int user_id;
         private String bespeak_start_time;
