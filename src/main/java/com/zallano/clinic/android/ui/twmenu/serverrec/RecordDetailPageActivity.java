@@ -25,9 +25,8 @@ public class RecordDetailPageActivity extends BaseNetActivity{
 	 */
 	private String reqId = "com.zallano.clinic.android.ui.twmenu.serverrec.RecordDetailPageActivity";
 	/**
-	 * This is the full HTML page shown when the report content comes back empty. It is passed
-	 * as-is to loadDataWithBaseURL with a null base URL, so its absolute http links and scripts
-	 * load from the network, and JavaScript is enabled for them.
+	 * This is a full HTML page kept in the source. It is not loaded into the WebView; empty report
+	 * content shows a short plain notice instead.
 	 */
 	private String content="\n" +
 			"<!DOCTYPE HTML>\n" +
@@ -806,7 +805,7 @@ public class RecordDetailPageActivity extends BaseNetActivity{
 	private void initData(){
 		WebSettings settings = mywebview.getSettings();
 		// JavaScript must be on before any load, because settings apply to pages loaded after they
-		// are set. Both the report HTML and the built-in page rely on scripts.
+		// are set. The report HTML relies on scripts.
 		settings.setJavaScriptEnabled(true);
 		// This is the default encoding for content without a declared charset. The explicit
 		// "utf-8" in loadDataWithBaseURL takes precedence for the loads below.
@@ -868,15 +867,15 @@ public class RecordDetailPageActivity extends BaseNetActivity{
 								}
 							});
 							// TextUtils.isEmpty treats both null and "" as empty, so either one
-							// falls through to the built-in page.
+							// falls through to the empty-report notice.
 							if (!TextUtils.isEmpty(info.getContent())){
 								// With a null base URL, relative links and resources in the report
 								// have no origin to resolve against, so only absolute URLs in the
 								// content load.
 								mywebview.loadDataWithBaseURL(null, info.getContent(), "text/html", "utf-8",null);
 							}else{
-								//报告内容为空时显示内置页面
-								mywebview.loadDataWithBaseURL(null, content, "text/html", "utf-8",null);
+								//报告内容为空时显示提示
+								mywebview.loadDataWithBaseURL(null, "<html><body><p>报告内容为空</p></body></html>", "text/html", "utf-8",null);
 							}
 
 					}
