@@ -67,6 +67,7 @@ public class RecordListActivity extends BaseNetActivity implements View.OnClickL
 		// Starts on the device's current year; the server response may later move it to the year
 		// of the returned records.
 		currYearForShow = Calendar.getInstance().get(Calendar.YEAR);
+		thisYear = currYearForShow;
 		mYearTv.setText(""+currYearForShow);
 		getData(currYearForShow);
 	}
@@ -102,8 +103,8 @@ public class RecordListActivity extends BaseNetActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sl_date_left:
-			// Going back has no lower limit. Going forward stops at thisYear, which stays 0 until
-			// a response sets it, so the right arrow does nothing until then.
+			// Going back has no lower limit. Going forward stops at thisYear, which holds the
+			// device's current year until a response sets it.
 			currYearForShow --;
 			mYearTv.setText(""+currYearForShow);
 			refreshArrow();
