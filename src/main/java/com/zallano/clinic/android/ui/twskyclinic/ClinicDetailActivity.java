@@ -32,6 +32,7 @@ import com.zallano.clinic.android.ui.widget.NoScroGridView;
 import com.zallano.clinic.android.utility.OtherUtilities;
 import com.zallano.clinic.android.utility.TalkUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -78,6 +79,10 @@ public class ClinicDetailActivity extends BaseNetActivity implements View.OnClic
      * -1 shows the apply button for non-members.
      */
     private int mCheckState = -1;
+    /**
+     * True when either member quota in the last loaded detail is full; the apply button then stays hidden.
+     */
+    private boolean mQuotaFull = false;
     private String clinicName;
     private String clinicPhone;
     private String clinicIcon;
@@ -155,7 +160,7 @@ public class ClinicDetailActivity extends BaseNetActivity implements View.OnClic
     /**
      * The account-wide member flag wins over the clinic status. A status of 0 shows the
      * pending-review row with the button INVISIBLE, keeping its space; any other value shows the
-     * button.
+     * button unless a quota is full.
      */
     private void checkIsMember(int isMember) {
         if (AccountManager.getInstance().isMember()) {
@@ -166,7 +171,7 @@ public class ClinicDetailActivity extends BaseNetActivity implements View.OnClic
             mTvApplyPartner.setVisibility(View.INVISIBLE);
         } else {
             llWaitCheck.setVisibility(View.GONE);
-            mTvApplyPartner.setVisibility(View.VISIBLE);
+            mTvApplyPartner.setVisibility(mQuotaFull ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -341,14 +346,10 @@ public class ClinicDetailActivity extends BaseNetActivity implements View.OnClic
                                 llPridocContainer.addView(v);
                             }
                         }
-                        // Empty lists skip setData, so a reload that returns no staff leaves the
-                        // earlier entries in the grid.
-                        if (dumaiers != null && dumaiers.size() > 0) {
-                            technicianAdapter.setData(dumaiers);
-                        }
-                        if (healthers != null && healthers.size() > 0) {
-                            representativeAdapter.setData(healthers);
-                        }
+                        // Empty or missing lists clear the grid, so a reload that returns no staff
+                        // removes the earlier entries.
+                        technicianAdapter.setData(dumaiers != null ? dumaiers : new ArrayList<ClinicDetailBean.TechniciansEntity>());
+                        representativeAdapter.setData(healthers != null ? healthers : new ArrayList<ClinicDetailBean.RepresentativesEntity>());
 
                     }
                 }
@@ -372,13 +373,15 @@ public class ClinicDetailActivity extends BaseNetActivity implements View.OnClic
         }
         mTvPartnerNumber.setText(bean.getMember_ship_now() + "人");
         mTvPartnerFatherNumber.setText(bean.getMember_create_now() + "人");
-        // Hiding the button when either quota is full is overridden by checkIsMember, which runs
-        // afterwards in onNetroidSuccess and can show the button again.
+        mQuotaFull = false;
+        // Hiding the button when either quota is full is recorded in mQuotaFull, which
+        // checkIsMember reads afterwards in onNetroidSuccess so the button stays hidden.
         if (bean.getMember_ship_now() >= bean.getMember_ship_limit()) {
             mTvPartnerState.setText("已满额");
             mTvPartnerNumber.setTextColor(getResources().getColor(R.color.clinic_detail_bg_color));
             mTvPartnerState.setBackgroundResource(R.drawable.bg_btn_clinic_partner_full);
             mTvApplyPartner.setVisibility(View.GONE);
+            mQuotaFull = true;
         } else {
             mTvPartnerState.setText("未满额");
             mTvPartnerNumber.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -389,6 +392,7 @@ public class ClinicDetailActivity extends BaseNetActivity implements View.OnClic
             mTvPartnerFatherNumber.setTextColor(getResources().getColor(R.color.clinic_detail_bg_color));
             mTvPartnerFatherState.setBackgroundResource(R.drawable.bg_btn_clinic_partner_full);
             mTvApplyPartner.setVisibility(View.GONE);
+            mQuotaFull = true;
         } else {
             mTvPartnerFatherState.setText("未满额");
             mTvPartnerFatherNumber.setTextColor(getResources().getColor(R.color.colorPrimary));
