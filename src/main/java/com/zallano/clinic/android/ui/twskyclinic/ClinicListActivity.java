@@ -135,11 +135,13 @@ public class ClinicListActivity extends BaseNetActivity {
                 // throwing.
                 holder.tvClinicName.setText("" + clinic.getName());
                 holder.tvAddress.setText("" + clinic.getAddress());
-                // When a clinic has no physicians, a recycled row keeps the previous clinic's grid
-                // adapter.
+                // When a clinic has no physicians, the grid adapter is cleared so a recycled row
+                // shows no doctors.
                 if (clinic.getPhysicians() != null) {
                     DocGridAdapter gdAdapter = new DocGridAdapter(mContext, clinic.getPhysicians());
                     holder.docHlv.setAdapter(gdAdapter);
+                } else {
+                    holder.docHlv.setAdapter(null);
                 }
 
                 holder.ivGoToMap.setOnClickListener(new View.OnClickListener() {
