@@ -53,7 +53,7 @@ public class HeaderPhotoImageView extends ImageView {
 
     /**
      * Capacity used for the member list and bitmap array; changing it later with setMembersNum
-     * does not resize membersBmp.
+     * grows membersBmp at the next init() when needed.
      */
     private int mMembersNum = 9;
     private List<Long> membersIds = new ArrayList<Long>(mMembersNum);
@@ -91,7 +91,7 @@ public class HeaderPhotoImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         if (getDrawable() != null) {
-            if (haveRound) {
+            if (haveRound && getDrawable() instanceof BitmapDrawable) {
                 Paint drawPaint = ((BitmapDrawable) getDrawable()).getPaint();
                 rectF.right = getWidth();
                 rectF.bottom = getHeight();
@@ -226,8 +226,10 @@ public class HeaderPhotoImageView extends ImageView {
         if (mIsGroupAvatar) {
             mPersonalManager = PersonalManager.getInstance();
             List<GroupChartAvatar> entityList = BitmapUtil.getBitmapEntitys(mContext, mMembersNum);
-            // Assumes membersIds holds no more ids than the slot list and membersBmp array, or the
-            // get or array store throws.
+            if (membersBmp.length < mMembersNum) {
+                membersBmp = new Bitmap[mMembersNum];
+            }
+            // Assumes membersIds holds no more ids than the slot list, or the get throws.
             for (int i = 0; i < membersIds.size(); i++) {
                 long uid = membersIds.get(i);
                 byte[] avatar = null;
