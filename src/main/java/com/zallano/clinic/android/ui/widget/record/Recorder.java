@@ -239,12 +239,15 @@ public class Recorder {
      */
     public void stop() {
         if (mRecorder != null) {
-            mRecorder.stop();
-            mRecorder.reset();
-            mRecorder.release();
-            mRecorder = null;
-            mFileDuration = (int) ((System.currentTimeMillis() - mRecordStartTime) / 1000);
-            setState(RECORD_STATE_IDLE);
+            try {
+                mRecorder.stop();
+            } finally {
+                mRecorder.reset();
+                mRecorder.release();
+                mRecorder = null;
+                mFileDuration = (int) ((System.currentTimeMillis() - mRecordStartTime) / 1000);
+                setState(RECORD_STATE_IDLE);
+            }
         }
     }
 
