@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import com.zallano.clinic.android.utility.Print;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +51,7 @@ public class AMS extends PushMessage {
 
 			// Plain text carries "text". Any other mime carries file size and name instead.
 			if (mime.equals("text/plain")) {
-				json.put("text", content);
+				json.put("text", content == null ? null : URLEncoder.encode(content, "UTF-8"));
 			} else {
 				json.put("size", fileSize);
 				json.put("filename", fileName);
@@ -63,7 +65,7 @@ public class AMS extends PushMessage {
 
 			return json.toString();
 		}
-		catch (JSONException e) {
+		catch (JSONException | UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
