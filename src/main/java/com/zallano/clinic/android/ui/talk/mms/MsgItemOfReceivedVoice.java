@@ -163,7 +163,7 @@ public class MsgItemOfReceivedVoice implements MsgItem
             {
                 MsgListActivity m = (MsgListActivity) mContext;
                 m.showContextMenu(mMsgObj);
-                return false;
+                return true;
             }
         });
         
