@@ -79,9 +79,8 @@ public class MsgItemOfSendFile implements MsgItem {
 				// ClassCastException here.
 				MsgListActivity talkActivity = (MsgListActivity) mContext;
 				talkActivity.showContextMenu(mMsgObj);
-				// Returning false leaves the long press unconsumed, so the view's own long-click
-				// handling still runs after the menu is shown.
-				return false;
+				// Returning true consumes the long press, so no click follows the menu.
+				return true;
 			}
 
 		});
