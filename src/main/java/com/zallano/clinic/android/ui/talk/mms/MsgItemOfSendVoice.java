@@ -82,11 +82,10 @@ public class MsgItemOfSendVoice implements MsgItem {
 			@Override
 			public boolean onLongClick(View v) {
 				// The context must be a MsgListActivity, or this cast throws ClassCastException.
-				// Returning false leaves the long click unconsumed, so the click listener may
-				// still fire.
+				// Returning true consumes the long click, so the click listener does not fire.
 				MsgListActivity activity = (MsgListActivity)mContext;
 				activity.showContextMenu(mMsgObj);
-				return false;
+				return true;
 	        }
 		});
         mContentBackground.setOnClickListener(new View.OnClickListener() {
@@ -252,6 +251,7 @@ public class MsgItemOfSendVoice implements MsgItem {
         switch (mMsgObj.status) {
             case 1:
                 mSendStatus.setText(R.string.mms_status_send_sending);
+                mSendStatus.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 // A failed message hides its time to make room for the resend button, and it shows
@@ -266,12 +266,15 @@ public class MsgItemOfSendVoice implements MsgItem {
                 break;
             case 3:
                 mSendStatus.setText(R.string.mms_status_send_sended);
+                mSendStatus.setVisibility(View.VISIBLE);
                 break;
             case 4:
                 mSendStatus.setText(R.string.mms_status_send_arrived);
+                mSendStatus.setVisibility(View.VISIBLE);
                 break;
             case 5:
                 mSendStatus.setText(R.string.mms_status_send_readed);
+                mSendStatus.setVisibility(View.VISIBLE);
                 break;
         };
     }
