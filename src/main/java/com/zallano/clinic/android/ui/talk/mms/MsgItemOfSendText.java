@@ -126,6 +126,7 @@ public class MsgItemOfSendText implements MsgItem {
 		switch (msgObj.status) {
 		case 1:
 			mSendStatus.setText(R.string.mms_status_send_sending);
+			mSendStatus.setVisibility(View.VISIBLE);
 			break;
 		case 2:
 			mContentTV.setBackgroundResource(R.drawable.bg_mms_send_failed);
@@ -134,12 +135,15 @@ public class MsgItemOfSendText implements MsgItem {
 			break;
 		case 3:
 			mSendStatus.setText(R.string.mms_status_send_sended);
+			mSendStatus.setVisibility(View.VISIBLE);
 			break;
 		case 4:
 			mSendStatus.setText(R.string.mms_status_send_arrived);
+			mSendStatus.setVisibility(View.VISIBLE);
 			break;
 		case 5:
 			mSendStatus.setText(R.string.mms_status_send_readed);
+			mSendStatus.setVisibility(View.VISIBLE);
 			break;
 		}
 	}
