@@ -140,10 +140,14 @@ public class MsgItemOfSendImage implements MsgItem {
 	}
 
 	private void loadImg() {
+		final String requestPath = mMsgObj.filePath;
 		ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
 
 			@Override
 			public void onSuccess(ImageLoader.ImageContainer response, boolean isImmediate, boolean isNetwork) {
+				if (mMsgObj == null || !TextUtils.equals(requestPath, mMsgObj.filePath)) {
+					return;
+				}
 				// A success with no bitmap falls back to the placeholder so the row never shows
 				// the previous message's picture.
 				if(response.getBitmap() != null){
@@ -165,6 +169,9 @@ public class MsgItemOfSendImage implements MsgItem {
 
 			@Override
 			public void onError(NetroidError error) {
+				if (mMsgObj == null || !TextUtils.equals(requestPath, mMsgObj.filePath)) {
+					return;
+				}
 				mPic.setImageResource(R.mipmap.ic_mms_msg_list_pic_default);
 				mTempPic.setImageResource(R.mipmap.ic_mms_msg_list_pic_default);
 				if (mUiHandler != null) {
