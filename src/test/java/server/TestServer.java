@@ -31,6 +31,14 @@ public final class TestServer {
         }
     }
 
+    /** The oldest app version the server still accepts (CHECK_UPGROUND's minimal_version). */
+    public static void setMinimalVersion(String version) {
+        State state = get().state;
+        synchronized (state) {
+            state.seed.getAsJsonObject("app_version").addProperty("minimal_version", version);
+        }
+    }
+
     /** The size of a file the server offers for download. */
     public static long downloadSize(String name) {
         return get().state.download(name).length;

@@ -79,6 +79,16 @@ public class AppStartTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_negative).performClick();
         again.settle();
         assertEquals(MainActivity.class, again.current().getClass());
+
+        // The server now needs 1.1 at least: the reminder on the next start is the forced one.
+        server.TestServer.setMinimalVersion("1.1");
+        try {
+            Host forced = Host.launch();
+            assertEquals(YiXinReminderActivity.class, forced.current().getClass());
+            assertEquals("action.slyclinic.remind.force.upgrade", forced.current().getIntent().getAction());
+        } finally {
+            server.TestServer.setMinimalVersion("1.0");
+        }
     }
 
     /** A finger's pull down the view, from its top, far past the refresh distance. */

@@ -66,6 +66,9 @@ public class WalletTest {
 
         host.click(R.id.recharge_bt);
         assertEquals("请先输入充值金额！", toast());
+        money.setText(".");
+        host.click(R.id.recharge_bt);
+        assertEquals("请先输入充值金额！", toast());
         money.setText("60000");
         host.click(R.id.recharge_bt);
         assertEquals("单笔充值金额须在1元至50000元之间", toast());
