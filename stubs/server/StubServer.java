@@ -71,20 +71,16 @@ public class StubServer {
         api.put("/api/v1/validate/version", home::checkVersion);
         api.put("/api/v1/advert", home::adverts);
         api.put("/api/v1/centre/service", home::centreServices);
-        // job 2
-        // job 3
         PersonalApi personal = new PersonalApi(this);
         api.put("/api/v1/user/get/profile", personal::profiles);
         api.put("/api/v1/user/update/profile", personal::update);
         api.put("/api/v1/user/upload/avatar", personal::uploadAvatar);
         api.put("/avatar", personal::avatarFile);
-        // job 4
         PayPwdApi payPwd = new PayPwdApi();
         api.put("/api/v1/recharge/set-pay-pwd", payPwd::set);
         api.put("/api/v1/recharge/change-pay-pwd", payPwd::change);
         api.put("/api/v1/recharge/send-code", payPwd::sendResetCode);
         api.put("/api/v1/recharge/reset-pay-pwd", payPwd::reset);
-        // job 5
         ClinicApi clinic = new ClinicApi(this);
         api.put("/api/v1/clinic", clinic::clinics);
         api.put("/api/v1/clinic/detail", clinic::clinicDetail);
@@ -92,28 +88,23 @@ public class StubServer {
         api.put("/api/v1/user/is_member", clinic::memberFlag);
         api.put("/api/v1/ship-user/select-clinic", clinic::partnerClinics);
         api.put("/api/v1/ship-user/apply-partner", clinic::applyPartner);
-        // job 6
         OrderApi orders = new OrderApi(this);
         api.put("/api/v1/user/orders", orders::list);
         api.put("/api/v1/user/order/detail", orders::detail);
         api.put("/api/v1/order/cancel", orders::cancel);
         api.put("/api/v1/service/pay", orders::pay);
         api.put("/api/v1/service/evaluate", orders::evaluate);
-        // job 7
         WalletApi wallet = new WalletApi();
         api.put("/api/v1/recharge/rest", wallet::wallet);
         api.put("/api/v1/recharge/rules", wallet::rules);
         api.put("/api/v1/recharge/create", wallet::create);
         api.put("/api/v1/recharge/pay", wallet::payRecharge);
-        // job 8
-        // job 9
         HealthApi health = new HealthApi(this);
         api.put("/api/v1/health/whether", health::hasReport);
         api.put("/api/v1/health/last/report", health::lastReport);
         api.put("/api/v1/health/history/report", health::historyReports);
         api.put("/api/v1/health/report", health::oneReport);
         api.put("/api/v1/health/diagnostic/report", health::details);
-        // job 10
         MonthlyApi monthly = new MonthlyApi(this);
         api.put("/api/v1/package/whether", monthly::hasOrder);
         api.put("/api/v1/package/info", monthly::currentOrder);
@@ -123,30 +114,24 @@ public class StubServer {
         api.put("/api/v1/package/change", monthly::change);
         api.put("/api/v1/package/history", monthly::history);
         api.put("/api/v1/package/delete", monthly::deleteHistory);
-        // job 11
         FollowApi follow = new FollowApi(this);
         api.put("/api/v1/follow/clinic", follow::currentClinic);
         api.put("/api/v1/follow/clinic/list", follow::clinics);
         api.put("/api/v1/follow/clinic/cut", follow::clinic);
         api.put("/api/v1/follow/clinic/meddle", follow::meddles);
-        // job 12
         TalkApi talk = new TalkApi(this);
         api.put("/api/v1/user/send/mms", talk::sendMms);
         api.put("/api/v1/user/get/mms", talk::getMms);
-        // job 13
         PushApi push = new PushApi(this);
         api.put("/api/v1/user/get/message", push::messages);
         api.put("/api/v1/user/ack/message", push::ack);
         api.put("/api/v1/user/server/info", push::myProfile);
-        // job 14
         SkyClinicApi skyClinic = new SkyClinicApi(clinic);
         api.put("/api/v1/clinic/first/title", skyClinic::firstTitles);
         api.put("/api/v1/clinic/confirm/store", skyClinic::confirmStore);
         api.put("/api/v1/pridoc/month/service", skyClinic::pridocMonthService);
         api.put("/api/v1/pridoc/recommend", skyClinic::recommendDocs);
         api.put("/api/v1/health/my/healther", skyClinic::myHealther);
-        // job 15
-        // job 16
         BookingApi booking = new BookingApi(this, api.get("/api/v1/order/create"), api.get("/api/v1/service/pay"));
         api.put("/api/v1/clinic/workflow", booking::workflow);
         api.put("/api/v1/order/create", booking::book);
@@ -155,7 +140,6 @@ public class StubServer {
         api.put("/api/v1/order/new/cancel", booking::cancel);
         api.put("/api/v1/order/not-paid", booking::notPaidInfo);
         api.put("/api/v1/service/pay", booking::pay);
-        // job 17
         PriDocApi priDoc = new PriDocApi(this, api.get("/api/v1/pridoc/month/service"));
         api.put("/api/v1/pridoc/month/service", priDoc::monthServiceWithReport);
         api.put("/api/v1/pridoc/bind/crew", priDoc::bindCrew);
@@ -163,7 +147,6 @@ public class StubServer {
         api.put("/api/v1/pridoc/order/info", priDoc::serviceInfo);
         api.put("/api/v1/pridoc/order/create", priDoc::createOrder);
         api.put("/api/v1/pridoc/order/confirm", priDoc::confirmOrder);
-        // job 18
         ServiceRecordApi records = new ServiceRecordApi(this);
         api.put("/api/v1/subscribe/order", records::subscribeOrders);
         api.put("/api/v1/subscribe/order/detail", records::subscribeOrderDetail);
@@ -173,7 +156,6 @@ public class StubServer {
         api.put("/api/v1/health/report/page", records::healthReportPage);
         api.put("/api/v1/user/feedback", records::feedback);
         api.put("/api/v1/user/change/server", records::changeServerMan);
-        // job 19
         TestMessageApi testMessage = new TestMessageApi();
         api.put("/get_message.php", testMessage::message);
     }

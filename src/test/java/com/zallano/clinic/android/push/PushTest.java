@@ -52,7 +52,7 @@ import server.ChatDesk;
 import server.TestServer;
 
 /**
- * Job 13: push messages over MQTT to the app's own push client and background services, and how
+ * Push messages over MQTT to the app's own push client and background services, and how
  * PushMessage.build reads each kind of push.
  */
 @RunWith(AppTestRunner.class)

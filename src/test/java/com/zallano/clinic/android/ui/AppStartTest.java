@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 /**
- * Job 1: the app started from its launcher against the stand-in server. Its printed screens are
+ * The app started from its launcher against the stand-in server. Its printed screens are
  * what the README's start command shows.
  */
 @RunWith(AppTestRunner.class)

@@ -30,7 +30,7 @@ import server.ChatDesk;
 import server.ClinicDesk;
 
 /**
- * Job 14: the tabbed main screen, which nothing in this version starts: the host starts it, as
+ * The tabbed main screen, which nothing in this version starts: the host starts it, as
  * the manifest declares it, logged out, as a member and as a user who is not one.
  */
 @RunWith(AppTestRunner.class)

@@ -53,7 +53,7 @@ import javax.imageio.ImageIO;
 import server.PersonalDesk;
 
 /**
- * Job 3: personal information, from the left menu of the main screen, against the stand-in
+ * Personal information, from the left menu of the main screen, against the stand-in
  * server: the profile shown, edited and saved, the avatar uploaded, the QR code.
  */
 @RunWith(AppTestRunner.class)

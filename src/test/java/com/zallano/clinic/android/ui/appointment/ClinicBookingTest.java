@@ -45,7 +45,7 @@ import java.util.Locale;
 import server.ClinicDesk;
 
 /**
- * Job 5: clinics and booking, from the main screen's booking button against the stand-in server:
+ * Clinics and booking, from the main screen's booking button against the stand-in server:
  * the clinic list of a picked area, a clinic's detail, the booking, the map, and the partner
  * membership that makes a user a member of one clinic.
  */

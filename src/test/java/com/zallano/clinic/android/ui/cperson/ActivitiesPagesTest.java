@@ -25,7 +25,7 @@ import java.lang.reflect.Modifier;
 
 import server.TestServer;
 
-/** Job 8: the activities list and the web pages, against the stand-in server. */
+/** The activities list and the web pages, against the stand-in server. */
 @RunWith(AppTestRunner.class)
 public class ActivitiesPagesTest {
 

@@ -31,7 +31,7 @@ import java.util.Locale;
 import server.ServiceDesk;
 
 /**
- * Job 6, my orders: from the menu's order list to each order's screen by its state, against the
+ * My orders: from the menu's order list to each order's screen by its state, against the
  * stand-in server, which moves the orders as the screens ask (and as the clinic serves them).
  */
 @RunWith(AppTestRunner.class)
@@ -243,7 +243,7 @@ public class MyOrdersTest {
         assertEquals(CenterPersonAllOrderActivity.class, host.current().getClass());
     }
 
-    /** A booking of a clinic's service for tomorrow, through the app's own NetroidKit (job 5's call). */
+    /** A booking of a clinic's service for tomorrow, through the app's own NetroidKit (the clinic screens' call). */
     static String book(Host host, String serviceId) {
         Accounts.Answer ans = new Accounts.Answer();
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)

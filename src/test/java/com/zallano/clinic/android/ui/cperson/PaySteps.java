@@ -85,7 +85,7 @@ final class PaySteps {
         host.settle();
     }
 
-    /** The user's pay password set through the app's own NetroidKit (the settings screens are job 4's). */
+    /** The user's pay password set through the app's own NetroidKit (the settings screens have their own test). */
     static void setPayPassword(Host host, String pwd) {
         Accounts.Answer set = new Accounts.Answer();
         assertTrue(SLYSH.nrKit.rechargeSettingPassword(pwd, "set_pay_pwd", set));

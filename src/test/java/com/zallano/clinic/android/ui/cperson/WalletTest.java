@@ -24,7 +24,7 @@ import java.util.Collections;
 import server.ServiceDesk;
 
 /**
- * Job 7, the wallet: the recharge screen from the menu, against the stand-in server, with the
+ * The wallet: the recharge screen from the menu, against the stand-in server, with the
  * payment channels' stand-ins, whose payers cancel unless the test says otherwise.
  */
 @RunWith(AppTestRunner.class)

@@ -27,7 +27,7 @@ import java.time.LocalDate;
 import server.CareDesk;
 
 /**
- * Job 10: monthly care packages. Nothing in the app starts MonthFormulateActivity; the host
+ * Monthly care packages. Nothing in the app starts MonthFormulateActivity; the host
  * starts it, as the manifest declares it.
  */
 @RunWith(AppTestRunner.class)

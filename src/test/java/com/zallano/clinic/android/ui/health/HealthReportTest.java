@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Job 9: health reports, logged in, against the stand-in server, whose seed gives 13800009001 two
+ * Health reports, logged in, against the stand-in server, whose seed gives 13800009001 two
  * reports (today's at 徐汇社区诊所, and one nine days old at 静安健康诊所), 13800009003 two (today's
  * without a plan, yesterday's with one) and other users none.
  */

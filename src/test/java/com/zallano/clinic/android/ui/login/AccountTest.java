@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.TestServer;
 
-/** Job 2: register, log in, forgotten password, change password, log out, from the app's start. */
+/** Register, log in, forgotten password, change password, log out, from the app's start. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.TestServer;
 
-/** Job 4: settings, the pay password, the table viewer and the about page, from the app's start. */
+/** Settings, the pay password, the table viewer and the about page, from the app's start. */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
 

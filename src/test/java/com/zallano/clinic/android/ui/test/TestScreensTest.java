@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 19: the test screens, which nothing in the app starts: the host starts TestUiActivity as the
+ * The test screens, which nothing in the app starts: the host starts TestUiActivity as the
  * manifest declares it, after the app has started from its launcher.
  */
 @RunWith(AppTestRunner.class)

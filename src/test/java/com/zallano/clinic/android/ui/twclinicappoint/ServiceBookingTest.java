@@ -28,7 +28,7 @@ import server.BookingDesk;
 import server.PriDocDesk;
 
 /**
- * Job 16: a member books a technician's time slot from the booking tab of the tabbed main screen
+ * A member books a technician's time slot from the booking tab of the tabbed main screen
  * and pays for it; a booking the clinic arranged is confirmed or cancelled from the talk tab.
  */
 @RunWith(AppTestRunner.class)

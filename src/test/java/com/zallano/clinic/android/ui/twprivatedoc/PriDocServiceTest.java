@@ -31,7 +31,7 @@ import server.ChatDesk;
 import server.PriDocDesk;
 
 /**
- * Job 17: a member's private doctor service from the private doctor tab of the tabbed main screen:
+ * A member's private doctor service from the private doctor tab of the tabbed main screen:
  * the service team and a talk with one of its people, the month's visit that the clinic arranges
  * and the member confirms or cancels, and the visit's report.
  */

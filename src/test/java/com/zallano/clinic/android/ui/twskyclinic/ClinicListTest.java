@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import server.ChatDesk;
 
 /**
- * Job 15: the clinic list and clinic detail of the tabbed version, from the clinic tab of the
+ * The clinic list and clinic detail of the tabbed version, from the clinic tab of the
  * tabbed main screen (which the host starts) against the stand-in server.
  */
 @RunWith(AppTestRunner.class)

@@ -23,7 +23,7 @@ import java.time.LocalDate;
 
 import server.CareDesk;
 
-/** Job 11: follow-up reminders from clinics and doctors, from the main screen's fourth button. */
+/** Follow-up reminders from clinics and doctors, from the main screen's fourth button. */
 @RunWith(AppTestRunner.class)
 public class FollowServerTest {
 

@@ -52,7 +52,7 @@ import server.CareDesk;
 import server.ChatDesk;
 
 /**
- * Job 12: a talk with clinic staff, opened from the follow-up screen, its message screen, and the
+ * A talk with clinic staff, opened from the follow-up screen, its message screen, and the
  * talk store it rests on.
  */
 @RunWith(AppTestRunner.class)

@@ -34,7 +34,7 @@ import server.BookingDesk;
 import server.PriDocDesk;
 
 /**
- * Job 18: a member's booked orders, service records with their report pages, feedback and change
+ * A member's booked orders, service records with their report pages, feedback and change
  * requests, on the menu's screens, which the host starts (nothing in this version does).
  */
 @RunWith(AppTestRunner.class)
@@ -50,7 +50,7 @@ public class ServiceRecordsTest {
         MainNewActivityTest.member(host, mobile, "1");
         LocalDate today = LocalDate.now();
         LocalDate tomorrow = today.plusDays(1);
-        // a booking of job 16, confirmed and paid with a free session; this month's visit, provided
+        // a time slot booked, confirmed and paid with a free session; this month's visit, provided
         String key = BookingDesk.arrange(mobile, "3001", tomorrow + " 10:00");
         call(host, a -> SLYSH.nrKit.confirmAndPayOrder(key, "confirm", a));
         call(host, a -> SLYSH.nrKit.payOrder(key, 5, "pay", a));
