@@ -82,7 +82,7 @@ public class TalkMsgOfFile extends BaseTalkMsg {
 	public static TalkMsgOfFile buildReceiveFileMsg(String talkid, String msgSerialNum, long senderUid, String mime, String fileName, long fileSize, long msgTime) {
 		
 		// Null unless all checks pass; a file message with zero size is rejected.
-		TalkMsgOfFile sendFileMsg = null;
+		TalkMsgOfFile receiveFileMsg = null;
 		
 		// Unlike the image receive factory, an empty fileName is rejected here as well.
 		if(!TextUtils.isEmpty(talkid) && !TextUtils.isEmpty(msgSerialNum) && senderUid > 0 && !TextUtils.isEmpty(mime) && !TextUtils.isEmpty(fileName) && fileSize > 0) {
@@ -91,37 +91,37 @@ public class TalkMsgOfFile extends BaseTalkMsg {
 			long curr_uid = SLYSH.config.getLong("key.account.uid", 0L);
 			
 			// regUid is the local account, while senderUid comes from the caller.
-			sendFileMsg = new TalkMsgOfFile();
+			receiveFileMsg = new TalkMsgOfFile();
 
 			// 对话ID（可能为聊天室ID）
-			sendFileMsg.talkId = talkid;
+			receiveFileMsg.talkId = talkid;
 			// 登记消息序列号
-			sendFileMsg.msgSerialNum = msgSerialNum;
+			receiveFileMsg.msgSerialNum = msgSerialNum;
 			// 登记当前用户uid
-			sendFileMsg.regUid = curr_uid;
+			receiveFileMsg.regUid = curr_uid;
 			// 登记消息发送者
-			sendFileMsg.senderUid = senderUid;
+			receiveFileMsg.senderUid = senderUid;
 			// 登记文件的mime
-			sendFileMsg.mime = mime;
+			receiveFileMsg.mime = mime;
 			// 登记消息类型
-			sendFileMsg.type = 11;
+			receiveFileMsg.type = 11;
 			// 登记消息方向为接收
-			sendFileMsg.direction = 2;
+			receiveFileMsg.direction = 2;
 			// 登记状态为待接收
-			sendFileMsg.status = 8;
+			receiveFileMsg.status = 8;
 			// 文件名
-			sendFileMsg.fileName = fileName;
+			receiveFileMsg.fileName = fileName;
 			// 文件的大小
-			sendFileMsg.fileSize = fileSize;
+			receiveFileMsg.fileSize = fileSize;
 			// 登记消息创建时间（毫秒数）
-			sendFileMsg.createTime = System.currentTimeMillis();
+			receiveFileMsg.createTime = System.currentTimeMillis();
 			// 登记消息时间（秒数）
-			sendFileMsg.msgTime = msgTime <= 0 ? sendFileMsg.createTime / 1000 : msgTime;
+			receiveFileMsg.msgTime = msgTime <= 0 ? receiveFileMsg.createTime / 1000 : msgTime;
 			
 		}
 		
 		// msgTime falls back to createTime in seconds, e.g. 1700000000123 ms gives 1700000000.
-		return sendFileMsg;
+		return receiveFileMsg;
 		
 	}
 	
