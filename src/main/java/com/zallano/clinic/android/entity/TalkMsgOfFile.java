@@ -45,11 +45,11 @@ public class TalkMsgOfFile extends BaseTalkMsg {
 			// 登记发送文件的mime
 			sendFileMsg.mime = "application/octet-stream";
 			// 登记消息类型
-			sendFileMsg.type = 3;
+			sendFileMsg.type = TalkConstants.MMS_TYPE_SEND_ATTACHMENT;
 			// 登记消息方向为发送
-			sendFileMsg.direction = 1;
+			sendFileMsg.direction = TalkConstants.MMS_DIRECTION_SEND;
 			// 登记发送状态为发送中
-			sendFileMsg.status = 1;
+			sendFileMsg.status = TalkConstants.MMS_STATUS_SEND_SENDING;
 			// 发送的文件名
 			sendFileMsg.fileName = TalkUtils.getFileName(filePath);
 			// 发送的文件路径
@@ -104,11 +104,11 @@ public class TalkMsgOfFile extends BaseTalkMsg {
 			// 登记文件的mime
 			receiveFileMsg.mime = mime;
 			// 登记消息类型
-			receiveFileMsg.type = 11;
+			receiveFileMsg.type = TalkConstants.MMS_TYPE_RECEIVE_ATTACHMENT;
 			// 登记消息方向为接收
-			receiveFileMsg.direction = 2;
+			receiveFileMsg.direction = TalkConstants.MMS_DIRECTION_RECEIVE;
 			// 登记状态为待接收
-			receiveFileMsg.status = 8;
+			receiveFileMsg.status = TalkConstants.MMS_STATUS_RECEIVE_RECEIVED;
 			// 文件名
 			receiveFileMsg.fileName = fileName;
 			// 文件的大小

@@ -42,11 +42,11 @@ public class TalkMsgOfImage extends BaseTalkMsg {
 			// 登记发送图片的mime
 			sendImageMsg.mime = TalkUtils.getFileMime(imagePath, 1);
 			// 登记消息类型
-			sendImageMsg.type = 1;
+			sendImageMsg.type = TalkConstants.MMS_TYPE_SEND_IMAGE;
 			// 登记消息方向为发送
-			sendImageMsg.direction = 1;
+			sendImageMsg.direction = TalkConstants.MMS_DIRECTION_SEND;
 			// 登记发送状态为发送中
-			sendImageMsg.status = 1;
+			sendImageMsg.status = TalkConstants.MMS_STATUS_SEND_SENDING;
 			// 发送的图片名
 			sendImageMsg.fileName = TalkUtils.getFileName(imagePath);
 
@@ -103,11 +103,11 @@ public class TalkMsgOfImage extends BaseTalkMsg {
 			// 登记接收图片的mime
 			receiveImageMsg.mime = mime;
 			// 登记消息类型
-			receiveImageMsg.type = 9;
+			receiveImageMsg.type = TalkConstants.MMS_TYPE_RECEIVE_IMAGE;
 			// 登记消息方向为接收
-			receiveImageMsg.direction = 2;
+			receiveImageMsg.direction = TalkConstants.MMS_DIRECTION_RECEIVE;
 			// 登记消息状态为待接收
-			receiveImageMsg.status = 8;
+			receiveImageMsg.status = TalkConstants.MMS_STATUS_RECEIVE_RECEIVED;
 			// 登记消息文件名
 			receiveImageMsg.fileName = fileName;
 			// 图片的大小

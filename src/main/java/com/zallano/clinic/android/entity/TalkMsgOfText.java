@@ -40,11 +40,11 @@ public class TalkMsgOfText extends BaseTalkMsg {
 			// mime
 			sendTextMsg.mime = "text/plain";
 			// 登记消息类型
-			sendTextMsg.type = 0;
+			sendTextMsg.type = TalkConstants.MMS_TYPE_SEND_TEXT;
 			// 登记消息方向为发送
-			sendTextMsg.direction = 1;
+			sendTextMsg.direction = TalkConstants.MMS_DIRECTION_SEND;
 			// 登记发送状态为发送中
-			sendTextMsg.status = 1;
+			sendTextMsg.status = TalkConstants.MMS_STATUS_SEND_SENDING;
 			// 发送的文本消息内容
 			sendTextMsg.content = content;
 			// 登记消息创建时间（毫秒数）
@@ -93,11 +93,11 @@ public class TalkMsgOfText extends BaseTalkMsg {
 			// 登记消息文本的mime
 			receiveTextMsg.mime = "text/plain";
 			// 登记消息类型
-			receiveTextMsg.type = 8;
+			receiveTextMsg.type = TalkConstants.MMS_TYPE_RECEIVE_TEXT;
 			// 登记消息方向为接收
-			receiveTextMsg.direction = 2;
+			receiveTextMsg.direction = TalkConstants.MMS_DIRECTION_RECEIVE;
 			// 登记消息状态
-			receiveTextMsg.status = 8;
+			receiveTextMsg.status = TalkConstants.MMS_STATUS_RECEIVE_RECEIVED;
 			// 登记消息内容
 			receiveTextMsg.content = content;
 			// 登记消息创建时间（毫秒数）
