@@ -128,7 +128,7 @@ public class MainNewFragKlinic extends BaseFragment implements View.OnClickListe
         ivNearestClinicMap = (ImageView) view.findViewById(R.id.iv_nearest_clinic_map);
         // 根据条件判断附近诊所是否显示
         llNearestClinicContainer = (LinearLayout) view.findViewById(R.id.ll_nearest_clinic_container);
-        viewLine = (View) view.findViewById(R.id.view_line);
+        viewLine = view.findViewById(R.id.view_line);
 
         // Visibility is set first from network availability, but initDate hides the container
         // again right afterwards.

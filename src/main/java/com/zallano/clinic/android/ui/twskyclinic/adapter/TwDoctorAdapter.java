@@ -84,7 +84,7 @@ public class TwDoctorAdapter extends BaseAdapter {
             holder.title = (TextView) v.findViewById(R.id.tv_doc_title);
             holder.hospital = (TextView) v.findViewById(R.id.tv_doc_hospital);
             holder.skills = (TextView) v.findViewById(R.id.tv_doc_skills);
-            holder.line = (View) v.findViewById(R.id.line);
+            holder.line = v.findViewById(R.id.line);
             holder.tvMyHomedocLabel = (TextView) v.findViewById(R.id.tv_my_homedoc_label);
             v.setTag(holder);
         } else {
