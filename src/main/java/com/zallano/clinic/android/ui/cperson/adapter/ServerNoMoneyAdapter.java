@@ -363,22 +363,22 @@ public class ServerNoMoneyAdapter extends BaseAdapter {
      * new entry of 8 makes the total 12 > 10, so it reverts to 7.
      */
     private boolean MesureKb(String kb, int poss) {
-        boolean z = false;
-        int g = 0;
+        boolean valid = false;
+        int previousKb = 0;
         // Leading zeros were stripped by the caller, so kb holds digits with no leading zero. A
         // value beyond int range throws here.
         thiskb = Integer.parseInt(kb);
         if (thiskb <= 0) {
             OtherUtilities.showToast("请输入大于0的数字");
-            z = false;
+            valid = false;
         } else {
             if (map.containsKey(poss)) {//如果已经存在这个数
                 NoMoney nu = map.get(poss);
                 // Only a previous KB entry is subtracted. A previous waiver held no KB, so the new
                 // amount is simply added to the total.
                 if (nu.getCustom().equals("0")) {
-                    g = Integer.parseInt(nu.getK());//先取出之前的数值
-                    kb_total = kb_total - g + thiskb;//再加上新输入的数值
+                    previousKb = Integer.parseInt(nu.getK());//先取出之前的数值
+                    kb_total = kb_total - previousKb + thiskb;//再加上新输入的数值
                 } else {
                     kb_total += thiskb;
                 }
@@ -387,13 +387,13 @@ public class ServerNoMoneyAdapter extends BaseAdapter {
             }
             if (RechargeMember.MyKB < kb_total) {
                 OtherUtilities.showToast("k币不足，请重新分配");
-                kb_total = kb_total - thiskb + g;
+                kb_total = kb_total - thiskb + previousKb;
                 edit.setText("");
             } else {
-                z = true;
+                valid = true;
             }
         }
-        return z;
+        return valid;
 
     }
 
@@ -421,8 +421,8 @@ public class ServerNoMoneyAdapter extends BaseAdapter {
                 // field re-enters this watcher with an empty string, which skips the check.
                 String str = String.valueOf(s).replaceFirst("^0*", "");
                 if (!str.equals("")) {
-                    int qqk = Integer.parseInt(str);
-                    if (qqk > list.get(pos).getPoint_online()) {
+                    int typedKb = Integer.parseInt(str);
+                    if (typedKb > list.get(pos).getPoint_online()) {
                         OtherUtilities.showToast("输入超过最大K币抵扣上限");
                         edit.setText("");
                         return;
@@ -443,16 +443,15 @@ public class ServerNoMoneyAdapter extends BaseAdapter {
      * side effect.
      */
     public HashMap<Integer, NoMoney> setData() {
-        double m = 0;
+        double total = 0;
         if (list != null) {
             for (int j = 0; j < list.size(); j++) {
                 if (map.containsKey(j)) {
                     if (map.get(j).getCustom() != null) {
                         if (map.get(j).getCustom().equals("0")) {
-                            int knb = Integer.parseInt(map.get(j).getK());
-                            double a = list.get(j).getPrice();
-                            double b = a - knb;
-                            m += b;
+                            int kb = Integer.parseInt(map.get(j).getK());
+                            double price = list.get(j).getPrice();
+                            total += price - kb;
                         } else if (map.get(j).getCustom().equals("1")) {
                         }
                     }
@@ -461,11 +460,11 @@ public class ServerNoMoneyAdapter extends BaseAdapter {
                     n.setK("0");
                     n.setCustom("0");
                     map.put(j, n);//存放默认无的数据
-                    m += list.get(j).getPrice();// 所有钱
+                    total += list.get(j).getPrice();// 所有钱
                 }
             }
         }
-        RechargeMember.ServerMoney = OtherUtilities.round(m, 2);
+        RechargeMember.ServerMoney = OtherUtilities.round(total, 2);
         return map;
     }
 
