@@ -11,7 +11,11 @@ import com.zallano.clinic.android.system.NetworkDetector;
 import com.zallano.clinic.android.system.SLYSH;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.regex.Pattern;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Assorted static helpers: toasts, dp conversion, input checks for the login, register and profile
@@ -109,6 +113,24 @@ public class OtherUtilities {
 
     public static boolean checkPwd(String pwd) {
         return !TextUtils.isEmpty(pwd) && PASSWORD.matcher(pwd).matches();
+    }
+
+    /**
+     * The form in which a login password is kept in the settings: PBKDF2 of the password, salted
+     * with the account's mobile, in hex, so the password itself is not stored. Null gives null.
+     */
+    public static String hashPwd(String pwd) {
+        if (pwd == null) {
+            return null;
+        }
+        try {
+            byte[] salt = ("login:" + SLYSH.config.getString("key.account.login.name", "")).getBytes("UTF-8");
+            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(pwd.toCharArray(), salt, 10000, 256)).getEncoded();
+            return new BigInteger(1, key).toString(16);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static boolean checkPincode(String pincode) {

@@ -502,7 +502,7 @@ public class NetroidKit {
             return false;
 
         SLYSH.config.put("key.account.login.name", uAcc);
-        SLYSH.config.put("key.account.login.pwd", uPwd);
+        SLYSH.config.put("key.account.login.pwd", OtherUtilities.hashPwd(uPwd));
 
         reqParams.put("un", uAcc);
         reqParams.put("pw", uPwd);

@@ -108,7 +108,7 @@ public class LoginActivity extends BroadcastBaseActivity implements View.OnClick
 		if (opcode == 1) {
 			sendBroadcast(new Intent("action.slysh.login.ok.to.finish"));
 			sendBroadcast(new Intent("action.slysh.login.ok.sync.ui"));
-			SLYSH.config.put("key_login_password_setting", loginPwd);
+			SLYSH.config.put("key_login_password_setting", OtherUtilities.hashPwd(loginPwd));
 		}
 	}
 

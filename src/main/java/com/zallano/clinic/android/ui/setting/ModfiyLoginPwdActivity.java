@@ -89,7 +89,8 @@ public class ModfiyLoginPwdActivity extends BaseNetActivity implements View.OnCl
 			OtherUtilities.showToast("请输入旧密码");
 		}else if(!OtherUtilities.checkPwd(first)){
 			OtherUtilities.showToast("请输入8~20位数字或字母");
-		}else if(!first.equals(password_bad.trim())){
+		}else if(!OtherUtilities.hashPwd(first).equals(password_bad.trim()) && !first.equals(password_bad.trim())){
+			// The plain comparison still matches a password that an earlier version kept unhashed.
 			OtherUtilities.showToast("旧密码输入有误");
 			
 		}else if(TextUtils.isEmpty(second)){
@@ -125,7 +126,7 @@ public class ModfiyLoginPwdActivity extends BaseNetActivity implements View.OnCl
 			case CHANGE_USE_PWD:
 				if (data.getCode() == 1) {
 					OtherUtilities.showToast("修改登录密码成功！");
-					SLYSH.config.put("key_login_password_setting", three);
+					SLYSH.config.put("key_login_password_setting", OtherUtilities.hashPwd(three));
 					finish();
 				} else {
 					OtherUtilities.showToast(data.getMsg());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import com.zallano.clinic.android.ui.setting.SettingMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +73,7 @@ public class AccountTest {
         assertEquals(MainActivity.class, host.current().getClass());
         assertTrue(AccountManager.hasLogin());
         assertEquals("张三", menuName(host));
+        assertPasswordNotKept("abc12345");
 
         logout(host);
         assertFalse(AccountManager.hasLogin());
@@ -101,9 +104,11 @@ public class AccountTest {
         assertEquals(MainActivity.class, host.current().getClass());
         assertTrue(AccountManager.hasLogin());
 
+        assertPasswordNotKept("reset5678");
         changePassword(host, "reset5678", "change9012", "change9012");
         assertEquals("修改登录密码成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(SettingMainActivity.class, host.current().getClass());
+        assertPasswordNotKept("change9012");
         logout(host);
         assertEquals(1, Accounts.login(host, mobile, "change9012").code());
         assertTrue(AccountManager.hasLogin());
@@ -206,6 +211,12 @@ public class AccountTest {
         assertFalse(AccountManager.hasLogin());
         assertEquals(1, Accounts.login(host, mobile, "new12345").code());
         assertTrue(AccountManager.hasLogin());
+    }
+
+    /** No setting holds the login password as it was typed. */
+    private static void assertPasswordNotKept(String pwd) {
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("slyshsp", Context.MODE_PRIVATE)
+                .getAll().containsValue(pwd));
     }
 
     /** Menu -> settings -> change login password, with the three entries typed. */
