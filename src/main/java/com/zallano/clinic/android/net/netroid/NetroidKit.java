@@ -111,7 +111,7 @@ public class NetroidKit {
     private HttpHost mApiHttpsHost = null;
     private HttpHost mStaticResHost = null;
     private HttpHost mRootHost = HttpHost.create(SLYSH.config.getString("key.root.host", "203.0.113.10"));
-    public SelfImageLoader mImageLoader;
+    public static SelfImageLoader mImageLoader;
     protected static RequestQueue mQueue = null;
     private Context mContext;
 
