@@ -322,10 +322,10 @@ public class TalkPicViewActivity extends BaseNetActivity {
 				handler.sendMessage(toastMsg);
 				sendMediaScanBoardcast(sfilepath);
 			}
-			if (mBitmap != null || newBitmap != null) {
+			if (mBitmap != null)
 				mBitmap.recycle();
+			if (newBitmap != null)
 				newBitmap.recycle();
-			}
 		}
 	}
 
