@@ -206,12 +206,13 @@ final class HttpSynRequest {
 					if (request != null) {
 						mWakeLock.wake();
 						try {
-							// Before submitting, any GET_MESSAGE requests still queued are dropped
-							// without notice, since the one being sent makes them redundant.
+							// Before a GET_MESSAGE is submitted, the GET_MESSAGE requests still queued
+							// are dropped without notice, since the one being sent makes them redundant.
+							final boolean sendsGetMessage = HttpApi.AType.GET_MESSAGE == request.api.atype;
 							cancelInQueue(new Request.RequestFilter() {
 								@Override
 								public boolean apply(Request request) {
-									boolean canRemove = HttpApi.AType.GET_MESSAGE == request.api.atype;
+									boolean canRemove = sendsGetMessage && HttpApi.AType.GET_MESSAGE == request.api.atype;
 									if (canRemove) {
 										Print.w(TAG,
 												"remove more request,what="
