@@ -104,17 +104,17 @@ public class DaemonService extends Service implements FpsMessageReceivedListener
 	
 	@Override
 	public void onDestroy() {
-		// The looper is quit before disconnect, so messages still queued for FpsHandler are
-		// dropped, and disconnect runs on the calling thread.
+		// Messages still queued for FpsHandler are dropped, and the disconnect (8005) runs on the
+		// worker once the message it may be handling is done, so the client is never used by two
+		// threads at once.
 		super.onDestroy();
 		unregisterReceiver(netDetec);
-		mLooper.quit();
+		mFpsHandler.removeCallbacksAndMessages(null);
+		mFpsHandler.sendEmptyMessage(8005);
+		mLooper.quitSafely();
 		stopForeground(true);
 		// Forced release also nulls the lock, so a later wakeUpAcquire does nothing.
 		wakeUpRelease(true);
-		if (null != mFpsClient) {
-			mFpsClient.disconnect();
-		}
 	}
 
 	@Override
