@@ -1,12 +1,15 @@
 package com.zallano.clinic.android.system;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -17,6 +20,7 @@ import android.os.Messenger;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
+import com.zallano.clinic.android.R;
 import com.zallano.clinic.android.push.service.FpsClient;
 import com.zallano.clinic.android.push.service.FpsMessageReceivedListener;
 import com.zallano.clinic.android.utility.FileLog;
@@ -88,8 +92,15 @@ public class DaemonService extends Service implements FpsMessageReceivedListener
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		sWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
 		
-		// Started as a foreground service so the push connection outlives the app's UI.
-		startForeground(333, new Notification());
+		// Started as a foreground service so the push connection outlives the app's UI. Android
+		// refuses a foreground notification without an icon, and from 8.0 one without a channel.
+		Notification.Builder nb = new Notification.Builder(this).setSmallIcon(R.mipmap.icon);
+		if (Build.VERSION.SDK_INT >= 26) {
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel(TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN));
+			nb.setChannelId(TAG);
+		}
+		startForeground(333, nb.build());
 		Intent intent = new Intent(this, BroadcastProcessService.class);
 		intent.setAction("action.slysh.daemonprocess.start");
 		startService(intent);

@@ -71,6 +71,11 @@ public class PushTest {
         String topic = String.valueOf(SLYSH.config.getLong("key.account.uid", 0));
         assertTrue("the push client subscribes to the user's topic",
                 host.waitFor(() -> TestServer.get().listens(topic)));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification daemon = shadowOf(nm).getNotification(333);
+        assertNotNull("the push service runs in the foreground with an icon", daemon.getSmallIcon());
+        assertNotNull("and a channel", nm.getNotificationChannel(daemon.getChannelId()));
 
         ChatDesk.sendText(STAFF, MOBILE, "请记得每天测血压");
         assertTrue("fetched and acked", host.waitFor(() -> ChatDesk.waiting(MOBILE) == 0));
